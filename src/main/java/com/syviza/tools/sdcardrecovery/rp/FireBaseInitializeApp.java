@@ -1,0 +1,100 @@
+package com.syviza.tools.sdcardrecovery.rp;
+
+import android.content.Context;
+import android.content.pm.InstallSourceInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.multidex.MultiDexApplication;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+import ads.mediation.ContextInitializer;
+import ads.mediation.PrefsManager;
+
+public class FireBaseInitializeApp extends MultiDexApplication {
+
+    public static String getInstallerPackage(Context context) {
+        try {
+            String packageName = context.getPackageName();
+            PackageManager packageManager = context.getPackageManager();
+            // From API 30 the installer comes from InstallSourceInfo. Older versions, or a null
+            // result, fall back to getInstallerPackageName.
+            if (Build.VERSION.SDK_INT >= 30) {
+                InstallSourceInfo installSourceInfo = packageManager.getInstallSourceInfo(packageName);
+                if (installSourceInfo != null) {
+                    return installSourceInfo.getInstallingPackageName();
+                }
+            }
+            return packageManager.getInstallerPackageName(packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            // An unknown package yields an empty string, which matches no installer name.
+            return "";
+        }
+    }
+
+    public static boolean isInstalledFrom(Context context, String str) {
+        // The literal is the receiver, so a null installer gives false rather than throwing.
+        return str.equals(getInstallerPackage(context));
+    }
+
+    public static boolean isFromPlayStore(Context context) {
+        return isInstalledFrom(context, "com.android.vending");
+    }
+
+    static {
+        // The library loads with the class, before StringADMobCode can be called.
+        System.loadLibrary("native-lib");
+    }
+
+    public native String StringADMobCode();
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // This runs after super so the base context is already attached.
+        ContextInitializer.install(this);
+    }
+
+    @Override
+    public void onCreate() {
+
+        super.onCreate();
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+                Log.e("Mobile Ads :", "Mobile Ads initialize complete!");
+            }
+        });
+        // This must precede the getInstance calls below.
+        PrefsManager.init(this.getApplicationContext());
+        // The native library returns the ad unit codes joined by "::"
+        String[] test = StringADMobCode().split("::");
+        // The string must split into at least seven parts, taken in this order.
+        EUGeneralHelper.bannerAdCode = test[0];
+        EUGeneralHelper.nativeAdCode = test[1];
+        EUGeneralHelper.interstitialAdCode = test[2];
+        EUGeneralHelper.nativeHomeAdCode = test[3];
+        EUGeneralHelper.extraBannerAdCode = test[4];
+        EUGeneralHelper.rewardedAdCode = test[5];
+        EUGeneralHelper.appOpenAdCode = test[6];
+
+        // Starts true, so any failure below stores and logs true.
+        boolean isAppInstalledFromPlayStore = true;
+        try {
+            boolean isAppInstalledFromPlayStore2 = isFromPlayStore(FireBaseInitializeApp.this.getApplicationContext());
+
+            PrefsManager.getInstance().putBoolean("GOOGLE_PLAY_STORE_USER_ONLY", isAppInstalledFromPlayStore2);
+
+            isAppInstalledFromPlayStore = isAppInstalledFromPlayStore2;
+        } catch (Exception e) {
+            e.printStackTrace();
+            PrefsManager.getInstance().putBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        }
+        Log.e("Play Store :", String.valueOf("App Install from PlayStore: " + isAppInstalledFromPlayStore));
+    }
+
+}

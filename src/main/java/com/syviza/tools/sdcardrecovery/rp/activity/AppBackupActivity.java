@@ -1,0 +1,513 @@
+package com.syviza.tools.sdcardrecovery.rp.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syviza.tools.sdcardrecovery.rp.EUGeneralHelper;
+import com.syviza.tools.sdcardrecovery.rp.R;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import ads.mediation.AppDirectories;
+import ads.mediation.AppItem;
+import ads.mediation.AppListAdapter;
+import ads.mediation.AdUtils;
+import ads.mediation.ContextColorCompat;
+import ads.mediation.PermissionRequester;
+import ads.mediation.PrefsManager;
+
+
+/**
+ * Lists the user-installed apps and copies the APKs the user selects into the app backup folder.
+ */
+public class AppBackupActivity extends AppCompatActivity {
+
+    /**
+     * Rebuilt on every checkStoragePermissions call and then passed to the permission request, so
+     * it only ever holds the permissions denied at the last check.
+     */
+    public List<String> missingPermissions = new ArrayList<>();
+    public List<AppItem> apps = new ArrayList<>();
+
+    public CheckBox selectAllCheck;
+
+    public RecyclerView appList;
+
+    /**
+     * Static, so it refers to the view of the most recently created instance. It is the same view
+     * as backLabel (txt_backup).
+     */
+    public static TextView countLabel;
+
+    public RelativeLayout adLayout;
+
+    public Animation buttonAnimation;
+
+    public ImageView backButton;
+    public CardView backupButton;
+
+    public AppListAdapter adapter;
+    public Dialog progressDialog;
+    public TextView progressText;
+    public LoadAppsTask loadAppsTask;
+    public RelativeLayout emptyLayout;
+    public String backupPath;
+
+
+    /**
+     * Ads are skipped when REMOVE_ADS is set or AdUtils.canShowAds is false. EEA users get the
+     * consent request instead of a banner until ADS_CONSENT_SET is true.
+     */
+    public final void setupAds() {
+        if (!PrefsManager.getInstance().getBoolean("REMOVE_ADS", false)) {
+            if (AdUtils.canShowAds(AppBackupActivity.this)) {
+                if (PrefsManager.getInstance().getBoolean("EEA_USER", false)) {
+                    if (PrefsManager.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
+                        setupAdsForUser();
+                    } else {
+                        AdUtils.requestConsent(AppBackupActivity.this, AppBackupActivity.this);
+                    }
+                } else {
+                    setupAdsForUser();
+                }
+            } else {
+                hideAdLayout();
+            }
+        } else {
+            hideAdLayout();
+        }
+    }
+
+    /**
+     * A banner loads only when GOOGLE_PLAY_STORE_USER_ONLY is true; otherwise the ad area is
+     * hidden.
+     */
+    public final void setupAdsForUser() {
+        if (PrefsManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
+            loadBannerAd();
+        } else {
+            hideAdLayout();
+        }
+    }
+
+    public final void closeActivity() {
+        finish();
+    }
+
+    /**
+     * Looks the layout up again on each call, so it does not depend on loadBannerAd having run
+     * first.
+     */
+    public final void hideAdLayout() {
+        adLayout = findViewById(R.id.ad_layout);
+        adLayout.setVisibility(View.GONE);
+    }
+
+    public AdRequest adRequest;
+
+    @SuppressLint("MissingPermission")
+    public final void loadBannerAd() {
+        Bundle extras = new Bundle();
+        // The "npa" = "1" network extra asks AdMob for non-personalized ads. The extra is attached
+        // only when SHOW_NON_PERSONALIZE_ADS is set.
+        extras.putString("npa", "1");
+        if (PrefsManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
+            adRequest = new AdRequest.Builder()
+                    .addNetworkExtrasBundle(
+                            AdMobAdapter.class,
+                            extras)
+                    .build();
+        } else {
+            adRequest = new AdRequest.Builder().build();
+        }
+        adLayout = findViewById(R.id.ad_layout);
+        adLayout.setVisibility(View.VISIBLE);
+        AdView adView = new AdView(AppBackupActivity.this);
+        adView.setAdSize(getAdSize());
+        adView.setAdUnitId(EUGeneralHelper.bannerAdUnitId);
+        adView.loadAd(adRequest);
+        adLayout.addView(adView);
+    }
+
+
+    public final AdSize getAdSize() {
+        // Adaptive banner sized to the current screen width.
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
+                AppBackupActivity.this, getResources().getConfiguration().screenWidthDp);
+    }
+
+    /**
+     * Returns true only when both read and write are granted. Otherwise missingPermissions holds
+     * the denied ones, write before read.
+     */
+    public final boolean checkStoragePermissions() {
+        missingPermissions.clear();
+        int writePermissionCheck = ContextColorCompat.checkSelfPermission(AppBackupActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermissionCheck = ContextColorCompat.checkSelfPermission(AppBackupActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        if (writePermissionCheck != PackageManager.PERMISSION_GRANTED)
+            missingPermissions.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (readPermissionCheck != PackageManager.PERMISSION_GRANTED)
+            missingPermissions.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        return missingPermissions.isEmpty();
+    }
+
+    /**
+     * Writes backupPath/<desFile>.apk, where desFile is the app label. Two apps with the same
+     * label end in one file, and the later copy overwrites the earlier one. IOExceptions are only
+     * logged, so the caller never learns that a copy failed.
+     */
+    public void copyApkFile(File sourceFile, String desFile) {
+        try {
+            File dest = new File(backupPath, desFile + ".apk");
+            InputStream in = new FileInputStream(sourceFile);
+            OutputStream out = new FileOutputStream(dest);
+            byte[] buf = new byte[1024];
+            int len;
+            // read returns -1 at end of file; only the bytes actually read are written.
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+            in.close();
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    /**
+     * With nothing selected it returns silently: no dialog and no message.
+     */
+    public final void startCopyTask() {
+        if (adapter.getSelectedApps().size() == 0) {
+            return;
+        }
+        new CopyAppsTask().execute();
+    }
+
+    /**
+     * backupPath is set even if mkdirs fails. CopyAppsTask tries again to create the folder for
+     * each file.
+     */
+    public final void ensureBackupDir() {
+        File folder = AppDirectories.appBackupDir;
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
+        backupPath = folder.getAbsolutePath();
+    }
+
+    /**
+     * If any storage permission is missing, it requests them with code 101 instead of copying.
+     */
+    public void backupSelectedApps() {
+        try {
+            if (checkStoragePermissions()) {
+                startCopyTask();
+            } else {
+                PermissionRequester.requestPermissions(
+                        AppBackupActivity.this,
+                        missingPermissions.toArray(new String[missingPermissions.size()]),
+                        101);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Fills apps on a background thread and reports back through handler: 0 on success, 99 on an
+     * exception.
+     */
+    public class LoadAppsTask extends AsyncTask<String, Void, String> {
+        @Override
+        public void onPreExecute() {
+            //show a progress dialog
+            showProgressDialog("Get All Apk Please Wait...");
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            // handler also closes the dialog. Dismissing a dialog that is already dismissed has no
+            // effect.
+            closeProgressDialog();
+        }
+
+        @Override
+        public String doInBackground(String... urlStrings) {
+            try {
+                apps.clear();
+                List<ApplicationInfo> list = getPackageManager().getInstalledApplications(0);
+                for (int i = 0; i < list.size(); i++) {
+                    // FLAG_SYSTEM excludes preinstalled apps, including system apps that were
+                    // updated, since those keep the flag.
+                    if ((list.get(i).flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                        AppItem bean = new AppItem();
+                        bean.setAppName(list.get(i).loadLabel(getPackageManager()).toString());
+                        bean.setIcon(list.get(i).loadIcon(getPackageManager()));
+                        // publicSourceDir is the APK path that CopyAppsTask later copies.
+                        bean.setApkPath(list.get(i).publicSourceDir);
+                        bean.setSelected(false);
+                        apps.add(bean);
+                    }
+                }
+                // Views can only be touched on the main thread. handler is created during
+                // construction on the main thread, so its messages run there.
+                handler.sendMessage(handler.obtainMessage(0));
+            } catch (Exception e) {
+                e.printStackTrace();
+                handler.sendMessage(handler.obtainMessage(99));
+            }
+
+            return null;
+        }
+    }
+
+    public final void closeProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Each call creates a new Dialog and replaces the reference. It is not cancelable, so the user
+     * cannot dismiss it while a task runs.
+     */
+    public final void showProgressDialog(String message) {
+
+        progressDialog = new Dialog(AppBackupActivity.this, R.style.TransparentBackground);
+        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        progressDialog.setContentView(R.layout.app_dialog_progress);
+        progressDialog.setCancelable(false);
+
+        progressText = progressDialog.findViewById(R.id.txt_progress);
+        progressText.setText(message);
+
+        progressDialog.show();
+    }
+
+    //handler to refresh UI: 0 = apps loaded, 1 = failed, 99 = error while loading
+    @SuppressLint("HandlerLeak")
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    Log.e("ApplicationActivity:", "onPostExecute: ");
+                    if (apps.isEmpty()) {
+                        appList.setVisibility(View.GONE);
+                        emptyLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        appList.setVisibility(View.VISIBLE);
+                        emptyLayout.setVisibility(View.GONE);
+
+                        // A new adapter is built on every load; items start with selected = false.
+                        appList.setLayoutManager(new LinearLayoutManager(AppBackupActivity.this));
+                        adapter = new AppListAdapter(AppBackupActivity.this, apps, selectAllCheck);
+                        appList.setAdapter(adapter);
+
+                        // The select-all box is checked only when the selected count equals
+                        // apps.size(). If setChecked changes the state, it also fires the
+                        // select-all listener.
+                        int x = adapter.getSelectedApps().size();
+                        if (x == 0) {
+                            selectAllCheck.setChecked(false);
+                        } else if (x == apps.size()) {
+                            selectAllCheck.setChecked(true);
+                        } else if (x > 0) {
+                            selectAllCheck.setChecked(false);
+                        }
+                    }
+                    closeProgressDialog();
+                    break;
+
+                case 1:
+                    Log.e("List Handler Download:-", "Download Failed !");
+                    closeProgressDialog();
+                    break;
+                case 99:
+                    closeProgressDialog();
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        closeActivity();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        try {
+            setContentView(R.layout.activity_apps_backup);
+            buttonAnimation = AnimationUtils.loadAnimation(this, R.anim.button_push);
+            backupButton = (CardView) findViewById(R.id.backup_apps);
+            backButton = (ImageView) findViewById(R.id.ivBack);
+            TextView backLabel = (TextView) findViewById(R.id.txt_backup);
+            selectAllCheck = findViewById(R.id.checkAll);
+            countLabel = findViewById(R.id.txt_backup);
+
+            // Runs before any copy can start, so backupPath is set by the time CopyAppsTask reads
+            // it.
+            ensureBackupDir();
+            emptyLayout = findViewById(R.id.emty1);
+            appList = findViewById(R.id.rvBackupApk);
+            appList.p0();
+
+            backButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onBackPressed();
+                }
+            });
+            // Sets the selected flag on every item to match the box. adapter stays null until the
+            // first load finishes, hence the check.
+            selectAllCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    if (selectAllCheck.isChecked()) {
+                        for (int i = 0; i < apps.size(); i++) {
+                            //set select.
+                            apps.get(i).setSelected(true);
+                        }
+                    } else {
+                        for (int i = 0; i < apps.size(); i++) {
+                            apps.get(i).setSelected(false);
+                        }
+                    }
+
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            });
+
+            backupButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    view.startAnimation(buttonAnimation);
+                    backupSelectedApps();
+                    //we need to de-select them.
+                    for (int i = 0; i < apps.size(); i++) {
+                        apps.get(i).setSelected(false);
+                    }
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    if (adapter != null && adapter.getSelectedApps() != null) {
+                        countLabel.setText("Applications (" + adapter.getSelectedApps().size() + ")");
+                    }
+                }
+            });
+            loadAppsTask = new LoadAppsTask();
+            loadAppsTask.execute();
+
+            // adapter is assigned only in handler, which runs after onCreate returns, so this
+            // branch does not run here.
+            if (adapter != null && adapter.getSelectedApps() != null) {
+                countLabel.setText("Applications (" + adapter.getSelectedApps().size() + ")");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Runs on every resume, not only on first creation.
+        setupAds();
+    }
+
+    /**
+     * Copies each selected APK, skipping an app when the backup folder cannot be created. The
+     * success message is shown in every case.
+     */
+    public class CopyAppsTask extends AsyncTask<String, String, String> {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            showProgressDialog("Backuping  Please Wait...");
+        }
+
+        @Override
+        public String doInBackground(String... strings) {
+            ArrayList<AppItem> selectedApps = adapter.getSelectedApps();
+            if (selectedApps.isEmpty()) {
+                return null;
+            }
+
+            for (int i = 0; i < selectedApps.size(); i++) {
+                File src = new File(selectedApps.get(i).getApkPath());
+                Log.e("Application Activity", "copy file : " + src.getName());
+                File file = new File(backupPath);
+                // Creates the folder again if it was removed after onCreate. If creation fails,
+                // only this app is skipped.
+                if (!(file.exists() || file.mkdirs())) {
+                    continue;
+                }
+                try {
+
+                    copyApkFile(src, selectedApps.get(i).getAppName());
+                    //this is to rescan the file on the folder i.e. to update the content/media provider.
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(src)));
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(String s) {
+            super.onPostExecute(s);
+            closeProgressDialog();
+            // Shown even when copies failed, because copyApkFile swallows its errors.
+            AdUtils.showSuccessMessage(AppBackupActivity.this, "File copied Successfully to " + backupPath);
+        }
+    }
+
+}
