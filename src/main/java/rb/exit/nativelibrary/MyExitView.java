@@ -7,8 +7,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.widget.Toast;
 
-import ads.mediation.ExitAnimations;
-import ads.mediation.NetworkChecker;
+import com.syviza.tools.sdcardrecovery.rp.R;
+
+import ads.mediation.AdUtils;
 
 public class MyExitView extends Application
 {
@@ -31,7 +32,7 @@ public class MyExitView extends Application
 		Exit_CommonHelper.fourthOption=fourthOption;
 		// A null exitText throws here, before any screen opens.
 		Exit_CommonHelper.exitText=exitText.trim();
-		if (NetworkChecker.isConnected(Exit_CommonHelper.context))
+		if (AdUtils.isOnline(Exit_CommonHelper.context))
 		{
 			openExitList();
 		}
@@ -46,7 +47,7 @@ public class MyExitView extends Application
 		Intent intent = new Intent(Exit_CommonHelper.context, Exit_ListActivity.class);
 		Exit_CommonHelper.context.startActivity(intent);
 		((Activity) Exit_CommonHelper.context).finish();
-		((Activity) Exit_CommonHelper.context).overridePendingTransition(ExitAnimations.exit_slide_in_left,ExitAnimations.exit_slide_out_right );
+		((Activity) Exit_CommonHelper.context).overridePendingTransition(R.anim.activity_slide_from_left,R.anim.activity_slide_to_right );
 	}
 	
 	/**
@@ -59,7 +60,7 @@ public class MyExitView extends Application
 		if (backPressedOnce)
 		{
 			((Activity) Exit_CommonHelper.context).finish();
-			((Activity) Exit_CommonHelper.context).overridePendingTransition(ExitAnimations.exit_slide_in_left,ExitAnimations.exit_slide_out_right );
+			((Activity) Exit_CommonHelper.context).overridePendingTransition(R.anim.activity_slide_from_left,R.anim.activity_slide_to_right );
 		}
 		else
 		{

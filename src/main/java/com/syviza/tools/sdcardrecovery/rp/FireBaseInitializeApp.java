@@ -6,13 +6,13 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import ads.mediation.ContextInitializer;
 import ads.mediation.PrefsManager;
 
 public class FireBaseInitializeApp extends MultiDexApplication {
@@ -56,7 +56,7 @@ public class FireBaseInitializeApp extends MultiDexApplication {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // This runs after super so the base context is already attached.
-        ContextInitializer.install(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -74,11 +74,11 @@ public class FireBaseInitializeApp extends MultiDexApplication {
         // The native library returns the ad unit codes joined by "::"
         String[] test = StringADMobCode().split("::");
         // The string must split into at least seven parts, taken in this order.
-        EUGeneralHelper.bannerAdCode = test[0];
-        EUGeneralHelper.nativeAdCode = test[1];
-        EUGeneralHelper.interstitialAdCode = test[2];
+        EUGeneralHelper.bannerAdUnitId = test[0];
+        EUGeneralHelper.ADMOB_NATIVE_ADVANCED = test[1];
+        EUGeneralHelper.interstitialAdUnitId = test[2];
         EUGeneralHelper.nativeHomeAdCode = test[3];
-        EUGeneralHelper.extraBannerAdCode = test[4];
+        EUGeneralHelper.rectangleAdUnitId = test[4];
         EUGeneralHelper.rewardedAdCode = test[5];
         EUGeneralHelper.appOpenAdCode = test[6];
 
@@ -87,12 +87,12 @@ public class FireBaseInitializeApp extends MultiDexApplication {
         try {
             boolean isAppInstalledFromPlayStore2 = isFromPlayStore(FireBaseInitializeApp.this.getApplicationContext());
 
-            PrefsManager.getInstance().putBoolean("GOOGLE_PLAY_STORE_USER_ONLY", isAppInstalledFromPlayStore2);
+            PrefsManager.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", isAppInstalledFromPlayStore2);
 
             isAppInstalledFromPlayStore = isAppInstalledFromPlayStore2;
         } catch (Exception e) {
             e.printStackTrace();
-            PrefsManager.getInstance().putBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+            PrefsManager.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
         }
         Log.e("Play Store :", String.valueOf("App Install from PlayStore: " + isAppInstalledFromPlayStore));
     }

@@ -23,11 +23,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syviza.tools.sdcardrecovery.rp.EUGeneralHelper;
 import com.syviza.tools.sdcardrecovery.rp.R;
+import com.syviza.tools.sdcardrecovery.rp.adapter.APKBackupAdapter;
+import com.syviza.tools.sdcardrecovery.rp.classes.FileUtils;
+import com.syviza.tools.sdcardrecovery.rp.classes.SelectedApk;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -42,12 +47,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import ads.mediation.AppDirectories;
-import ads.mediation.AppItem;
-import ads.mediation.AppListAdapter;
 import ads.mediation.AdUtils;
-import ads.mediation.ContextColorCompat;
-import ads.mediation.PermissionRequester;
 import ads.mediation.PrefsManager;
 
 
@@ -61,7 +61,7 @@ public class AppBackupActivity extends AppCompatActivity {
      * it only ever holds the permissions denied at the last check.
      */
     public List<String> missingPermissions = new ArrayList<>();
-    public List<AppItem> apps = new ArrayList<>();
+    public List<SelectedApk> apps = new ArrayList<>();
 
     public CheckBox selectAllCheck;
 
@@ -80,7 +80,7 @@ public class AppBackupActivity extends AppCompatActivity {
     public ImageView backButton;
     public CardView backupButton;
 
-    public AppListAdapter adapter;
+    public APKBackupAdapter adapter;
     public Dialog progressDialog;
     public TextView progressText;
     public LoadAppsTask loadAppsTask;
@@ -94,7 +94,7 @@ public class AppBackupActivity extends AppCompatActivity {
      */
     public final void setupAds() {
         if (!PrefsManager.getInstance().getBoolean("REMOVE_ADS", false)) {
-            if (AdUtils.canShowAds(AppBackupActivity.this)) {
+            if (AdUtils.isOnline(AppBackupActivity.this)) {
                 if (PrefsManager.getInstance().getBoolean("EEA_USER", false)) {
                     if (PrefsManager.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                         setupAdsForUser();
@@ -176,8 +176,8 @@ public class AppBackupActivity extends AppCompatActivity {
      */
     public final boolean checkStoragePermissions() {
         missingPermissions.clear();
-        int writePermissionCheck = ContextColorCompat.checkSelfPermission(AppBackupActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int readPermissionCheck = ContextColorCompat.checkSelfPermission(AppBackupActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermissionCheck = ContextCompat.checkSelfPermission(AppBackupActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermissionCheck = ContextCompat.checkSelfPermission(AppBackupActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
         if (writePermissionCheck != PackageManager.PERMISSION_GRANTED)
             missingPermissions.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -216,7 +216,7 @@ public class AppBackupActivity extends AppCompatActivity {
      * With nothing selected it returns silently: no dialog and no message.
      */
     public final void startCopyTask() {
-        if (adapter.getSelectedApps().size() == 0) {
+        if (adapter.selectedApk().size() == 0) {
             return;
         }
         new CopyAppsTask().execute();
@@ -227,7 +227,7 @@ public class AppBackupActivity extends AppCompatActivity {
      * each file.
      */
     public final void ensureBackupDir() {
-        File folder = AppDirectories.appBackupDir;
+        File folder = FileUtils.APKBACKUPDIRECTORY;
         if (!folder.exists()) {
             folder.mkdirs();
         }
@@ -242,7 +242,7 @@ public class AppBackupActivity extends AppCompatActivity {
             if (checkStoragePermissions()) {
                 startCopyTask();
             } else {
-                PermissionRequester.requestPermissions(
+                ActivityCompat.requestPermissions(
                         AppBackupActivity.this,
                         missingPermissions.toArray(new String[missingPermissions.size()]),
                         101);
@@ -279,12 +279,12 @@ public class AppBackupActivity extends AppCompatActivity {
                     // FLAG_SYSTEM excludes preinstalled apps, including system apps that were
                     // updated, since those keep the flag.
                     if ((list.get(i).flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                        AppItem bean = new AppItem();
-                        bean.setAppName(list.get(i).loadLabel(getPackageManager()).toString());
-                        bean.setIcon(list.get(i).loadIcon(getPackageManager()));
+                        SelectedApk bean = new SelectedApk();
+                        bean.setLabel(list.get(i).loadLabel(getPackageManager()).toString());
+                        bean.setDrawable(list.get(i).loadIcon(getPackageManager()));
                         // publicSourceDir is the APK path that CopyAppsTask later copies.
-                        bean.setApkPath(list.get(i).publicSourceDir);
-                        bean.setSelected(false);
+                        bean.setPublicSourceDir(list.get(i).publicSourceDir);
+                        bean.setChecked(false);
                         apps.add(bean);
                     }
                 }
@@ -340,13 +340,13 @@ public class AppBackupActivity extends AppCompatActivity {
 
                         // A new adapter is built on every load; items start with selected = false.
                         appList.setLayoutManager(new LinearLayoutManager(AppBackupActivity.this));
-                        adapter = new AppListAdapter(AppBackupActivity.this, apps, selectAllCheck);
+                        adapter = new APKBackupAdapter(AppBackupActivity.this, apps, selectAllCheck);
                         appList.setAdapter(adapter);
 
                         // The select-all box is checked only when the selected count equals
                         // apps.size(). If setChecked changes the state, it also fires the
                         // select-all listener.
-                        int x = adapter.getSelectedApps().size();
+                        int x = adapter.selectedApk().size();
                         if (x == 0) {
                             selectAllCheck.setChecked(false);
                         } else if (x == apps.size()) {
@@ -387,13 +387,15 @@ public class AppBackupActivity extends AppCompatActivity {
             TextView backLabel = (TextView) findViewById(R.id.txt_backup);
             selectAllCheck = findViewById(R.id.checkAll);
             countLabel = findViewById(R.id.txt_backup);
+            // APKBackupAdapter writes the selected count to this label.
+            AppBackupsActivity.txt_restore = countLabel;
 
             // Runs before any copy can start, so backupPath is set by the time CopyAppsTask reads
             // it.
             ensureBackupDir();
             emptyLayout = findViewById(R.id.emty1);
             appList = findViewById(R.id.rvBackupApk);
-            appList.p0();
+            appList.setHasFixedSize(true);
 
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -409,11 +411,11 @@ public class AppBackupActivity extends AppCompatActivity {
                     if (selectAllCheck.isChecked()) {
                         for (int i = 0; i < apps.size(); i++) {
                             //set select.
-                            apps.get(i).setSelected(true);
+                            apps.get(i).setChecked(true);
                         }
                     } else {
                         for (int i = 0; i < apps.size(); i++) {
-                            apps.get(i).setSelected(false);
+                            apps.get(i).setChecked(false);
                         }
                     }
 
@@ -430,13 +432,13 @@ public class AppBackupActivity extends AppCompatActivity {
                     backupSelectedApps();
                     //we need to de-select them.
                     for (int i = 0; i < apps.size(); i++) {
-                        apps.get(i).setSelected(false);
+                        apps.get(i).setChecked(false);
                     }
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
-                    if (adapter != null && adapter.getSelectedApps() != null) {
-                        countLabel.setText("Applications (" + adapter.getSelectedApps().size() + ")");
+                    if (adapter != null && adapter.selectedApk() != null) {
+                        countLabel.setText("Applications (" + adapter.selectedApk().size() + ")");
                     }
                 }
             });
@@ -445,8 +447,8 @@ public class AppBackupActivity extends AppCompatActivity {
 
             // adapter is assigned only in handler, which runs after onCreate returns, so this
             // branch does not run here.
-            if (adapter != null && adapter.getSelectedApps() != null) {
-                countLabel.setText("Applications (" + adapter.getSelectedApps().size() + ")");
+            if (adapter != null && adapter.selectedApk() != null) {
+                countLabel.setText("Applications (" + adapter.selectedApk().size() + ")");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -474,13 +476,13 @@ public class AppBackupActivity extends AppCompatActivity {
 
         @Override
         public String doInBackground(String... strings) {
-            ArrayList<AppItem> selectedApps = adapter.getSelectedApps();
+            ArrayList<SelectedApk> selectedApps = adapter.selectedApk();
             if (selectedApps.isEmpty()) {
                 return null;
             }
 
             for (int i = 0; i < selectedApps.size(); i++) {
-                File src = new File(selectedApps.get(i).getApkPath());
+                File src = new File(selectedApps.get(i).getPublicSourceDir());
                 Log.e("Application Activity", "copy file : " + src.getName());
                 File file = new File(backupPath);
                 // Creates the folder again if it was removed after onCreate. If creation fails,
@@ -490,7 +492,7 @@ public class AppBackupActivity extends AppCompatActivity {
                 }
                 try {
 
-                    copyApkFile(src, selectedApps.get(i).getAppName());
+                    copyApkFile(src, selectedApps.get(i).getLabel());
                     //this is to rescan the file on the folder i.e. to update the content/media provider.
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(src)));
 
@@ -506,7 +508,7 @@ public class AppBackupActivity extends AppCompatActivity {
             super.onPostExecute(s);
             closeProgressDialog();
             // Shown even when copies failed, because copyApkFile swallows its errors.
-            AdUtils.showSuccessMessage(AppBackupActivity.this, "File copied Successfully to " + backupPath);
+            AdUtils.showToast(AppBackupActivity.this, "File copied Successfully to " + backupPath);
         }
     }
 

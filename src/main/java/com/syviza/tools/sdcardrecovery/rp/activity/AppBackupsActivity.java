@@ -26,10 +26,8 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appizona.yehiahd.fastsave.FastSave;
 import com.syviza.tools.sdcardrecovery.rp.AppConstants;
 import com.syviza.tools.sdcardrecovery.rp.BackgroundTask;
-import com.syviza.tools.sdcardrecovery.rp.EUGeneralClass;
 import com.syviza.tools.sdcardrecovery.rp.EUGeneralHelper;
 import com.syviza.tools.sdcardrecovery.rp.R;
 import com.syviza.tools.sdcardrecovery.rp.adapter.APKBackupAdapter;
@@ -53,6 +51,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import ads.mediation.AdUtils;
+import ads.mediation.PrefsManager;
 
 /**
  * Lists user-installed apps and copies the APK files of the checked ones into
@@ -337,7 +338,7 @@ public class AppBackupsActivity extends AppCompatActivity {
                 // the adapter.
                 case 2:
                     String tempDirectory = path;
-                    EUGeneralClass.ShowSuccessToast(AppBackupsActivity.this, "File copied Successfully to " + tempDirectory);
+                    AdUtils.showToast(AppBackupsActivity.this, "File copied Successfully to " + tempDirectory);
 
                     for (int i = 0; i < installedApps.size(); i++) {
                         installedApps.get(i).setChecked(false);
@@ -374,8 +375,8 @@ public class AppBackupsActivity extends AppCompatActivity {
      * GOOGLE_PLAY_STORE_USER_ONLY. Every other path hides ad_layout.
      */
     private void AdMobConsent() {
-        if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
-            if (EUGeneralClass.isOnline(this)) {
+        if (!PrefsManager.getInstance().getBoolean("REMOVE_ADS", false)) {
+            if (AdUtils.isOnline(this)) {
                 AdsProcess();
             } else {
                 HideViews();
@@ -386,7 +387,7 @@ public class AppBackupsActivity extends AppCompatActivity {
     }
 
     private void AdsProcess() {
-        if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
+        if (PrefsManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
             LoadAdMobBannerAd();
             LoadAdMobInterstitialAd();
         } else {
@@ -405,7 +406,7 @@ public class AppBackupsActivity extends AppCompatActivity {
         rel_ad_layout.setVisibility(View.VISIBLE);
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());
-        adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
+        adView.setAdUnitId(EUGeneralHelper.bannerAdUnitId);
         adView.loadAd(banner_adRequest);
         // Each call adds another AdView to ad_layout.
         rel_ad_layout.addView(adView);
@@ -424,7 +425,7 @@ public class AppBackupsActivity extends AppCompatActivity {
     private void LoadAdMobInterstitialAd() {
         try {
             interstitial_adRequest = new AdRequest.Builder().build();
-            InterstitialAd.load(AppBackupsActivity.this, EUGeneralHelper.ad_mob_interstitial_ad_id, interstitial_adRequest, new InterstitialAdLoadCallback() {
+            InterstitialAd.load(AppBackupsActivity.this, EUGeneralHelper.interstitialAdUnitId, interstitial_adRequest, new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(InterstitialAd interstitialAd) {
                     // The loaded ad is kept for the back navigation.
@@ -447,8 +448,8 @@ public class AppBackupsActivity extends AppCompatActivity {
         super.onBackPressed();
         // The interstitial is tried only for GOOGLE_PLAY_STORE_USER_ONLY users who have not set
         // REMOVE_ADS. Otherwise the screen closes at once.
-        if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
-            if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
+        if (PrefsManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
+            if (!PrefsManager.getInstance().getBoolean("REMOVE_ADS", false)) {
                 ShowAdMobInterstitialAd();
             } else {
                 BackScreen();
@@ -478,7 +479,7 @@ public class AppBackupsActivity extends AppCompatActivity {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     // Finishing waits until the user dismisses the ad.
-                    EUGeneralHelper.is_show_interstitial_ad = false;
+                    EUGeneralHelper.canShowAd = false;
                     BackScreen();
                 }
 
@@ -497,7 +498,7 @@ public class AppBackupsActivity extends AppCompatActivity {
         // Both flags stay false while the interstitial is up. BackScreen sets is_show_open_ad back
         // to true.
         EUGeneralHelper.is_show_open_ad = false;
-        EUGeneralHelper.is_show_interstitial_ad = false;
+        EUGeneralHelper.canShowAd = false;
     }
 
     private void BackScreen() {

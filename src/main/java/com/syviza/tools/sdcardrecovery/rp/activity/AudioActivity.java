@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.syviza.tools.sdcardrecovery.rp.EUGeneralHelper;
 import com.syviza.tools.sdcardrecovery.rp.R;
+import com.syviza.tools.sdcardrecovery.rp.adapter.AudioAdaper;
+import com.syviza.tools.sdcardrecovery.rp.classes.FileUtils;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -38,9 +40,7 @@ import java.util.ArrayList;
 import java.util.Random;
 import java.util.TreeSet;
 
-import ads.mediation.AppDirectories;
 import ads.mediation.AdUtils;
-import ads.mediation.AudioListAdapter;
 import ads.mediation.PrefsManager;
 import ads.mediation.RecyclerItemTouchListener;
 
@@ -53,7 +53,7 @@ public class AudioActivity extends AppCompatActivity {
     public ArrayList<String> audioPaths;
 
     public RecyclerView audioList;
-    public AudioListAdapter adapter;
+    public AudioAdaper adapter;
 
     public RelativeLayout adLayout;
 
@@ -74,7 +74,7 @@ public class AudioActivity extends AppCompatActivity {
 
     public final void setupAds() {
         if (!PrefsManager.getInstance().getBoolean("REMOVE_ADS", false)) {
-            if (AdUtils.canShowAds(AudioActivity.this)) {
+            if (AdUtils.isOnline(AudioActivity.this)) {
                 if (PrefsManager.getInstance().getBoolean("EEA_USER", false)) {
                     if (PrefsManager.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                         setupAdsForUser();
@@ -287,11 +287,11 @@ public class AudioActivity extends AppCompatActivity {
         restoreButton = findViewById(R.id.recover_audio);
         // Runs on the UI thread before the list is shown, so a large library delays the screen.
         audioPaths = findAudioFiles();
-        audioList.p0();
+        audioList.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(AudioActivity.this);
         audioList.setLayoutManager(manager);
 
-        adapter = new AudioListAdapter(AudioActivity.this, audioPaths, true);
+        adapter = new AudioAdaper(AudioActivity.this, audioPaths, true, null);
         audioList.setAdapter(adapter);
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -305,7 +305,7 @@ public class AudioActivity extends AppCompatActivity {
             public void onClick(View view) {
                 view.startAnimation(button_animation);
                 if (selectedIndices.isEmpty()) {
-                    AdUtils.showWarningMessage(AudioActivity.this, "Please select files to restore !");
+                    AdUtils.showToast(AudioActivity.this, "Please select files to restore !");
                     return;
                 }
                 new RestoreAudioTask().execute();
@@ -359,7 +359,7 @@ public class AudioActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            File file = AppDirectories.audioRestoreDir;
+            File file = FileUtils.AUDIODIRECTORY;
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -396,8 +396,8 @@ public class AudioActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Void aVoid) {
             // Shown whatever the copy results were.
-            String message = "Audio Restore To " + AppDirectories.audioRestoreDir + "/";
-            AdUtils.showSuccessMessage(AudioActivity.this, message);
+            String message = "Audio Restore To " + FileUtils.AUDIODIRECTORY + "/";
+            AdUtils.showToast(AudioActivity.this, message);
             closeProgressDialog();
 
             //unselect all and refresh UI.

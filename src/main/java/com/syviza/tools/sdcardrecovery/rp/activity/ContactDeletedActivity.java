@@ -32,6 +32,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syviza.tools.sdcardrecovery.rp.EUGeneralHelper;
 import com.syviza.tools.sdcardrecovery.rp.R;
+import com.syviza.tools.sdcardrecovery.rp.adapter.DeleteContactAdapter;
+import com.syviza.tools.sdcardrecovery.rp.classes.ContactDataClass;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -40,8 +42,6 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 
 import ads.mediation.AdUtils;
-import ads.mediation.ContactInfo;
-import ads.mediation.ContactListAdapter;
 import ads.mediation.PrefsManager;
 import ads.mediation.RecyclerItemTouchListener;
 
@@ -51,14 +51,14 @@ import ads.mediation.RecyclerItemTouchListener;
  * contact ids.
  */
 public class ContactDeletedActivity extends AppCompatActivity {
-    public ArrayList<ContactInfo> contacts = new ArrayList<>();
+    public ArrayList<ContactDataClass> contacts = new ArrayList<>();
     public RecyclerView contactList;
     public EditText searchInput;
     public ImageView backButton, refreshButton, searchButton;
     public RelativeLayout headerLayout, emptyLayout;
     public LinearLayout searchLayout;
     public boolean searchVisible = false;
-    public ContactListAdapter contactAdapter;
+    public DeleteContactAdapter contactAdapter;
     public CardView recoverButton;
     public Animation buttonAnimation;
     public TextView restoreText;
@@ -86,14 +86,14 @@ public class ContactDeletedActivity extends AppCompatActivity {
      */
     public final void setupAds() {
         if (!PrefsManager.getInstance().getBoolean("REMOVE_ADS", false)) {
-            if (AdUtils.isNetworkAvailable(this)) {
+            if (AdUtils.isOnline(this)) {
                 if (PrefsManager.getInstance().getBoolean("EEA_USER", false)) {
                     if (PrefsManager.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                         loadAdsForStoreUser();
                     } else {
                         // An EEA user without stored consent gets the consent request instead, and
                         // this call neither loads nor hides the banner.
-                        AdUtils.requestAdsConsent(this, this);
+                        AdUtils.requestConsent(this, this);
                     }
                 } else {
                     loadAdsForStoreUser();
@@ -130,7 +130,7 @@ public class ContactDeletedActivity extends AppCompatActivity {
         searchInput = (EditText) findViewById(R.id.etSearch);
         emptyLayout = (RelativeLayout) findViewById(R.id.emty1);
         contactList = (RecyclerView) findViewById(R.id.rvContactlist);
-        contactList.p0();
+        contactList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         contactList.setLayoutManager(layoutManager);
         backButton = (ImageView) findViewById(R.id.ivBack);
@@ -232,8 +232,8 @@ public class ContactDeletedActivity extends AppCompatActivity {
      * Runs on the background thread from LoadContactsTask and on the UI thread from
      * refreshContacts. It returns an empty list when no deleted rows exist.
      */
-    public ArrayList<ContactInfo> loadContacts() {
-        ArrayList<ContactInfo> contactInfos = new ArrayList<>();
+    public ArrayList<ContactDataClass> loadContacts() {
+        ArrayList<ContactDataClass> contactInfos = new ArrayList<>();
         ContentValues values = new ContentValues();
         values.put("deleted", "0");
         // Only raw contacts still flagged as deleted
@@ -241,7 +241,7 @@ public class ContactDeletedActivity extends AppCompatActivity {
         if (c.getCount() > 0) {
             c.moveToFirst();
             do {
-                ContactInfo contactInfo = new ContactInfo();
+                ContactDataClass contactInfo = new ContactDataClass();
                 // The id and name are read from the RawContacts row using the Contacts column
                 // names.
                 String contactId = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
@@ -321,7 +321,7 @@ public class ContactDeletedActivity extends AppCompatActivity {
         values.put("deleted", "0");
         int result = getContentResolver().update(ContactsContract.RawContacts.CONTENT_URI, values, "_id=" + contactId, null);
         if (result > 0) {
-            AdUtils.showSuccessToast(this, "Restored Successfully...");
+            AdUtils.showToast(this, "Restored Successfully...");
             contacts.clear();
             refreshContacts();
         }
@@ -346,7 +346,7 @@ public class ContactDeletedActivity extends AppCompatActivity {
                 emptyLayout.setVisibility(View.GONE);
                 contactList.setVisibility(View.VISIBLE);
                 // A new adapter over the reloaded list replaces the previous one.
-                contactAdapter = new ContactListAdapter(this, contacts);
+                contactAdapter = new DeleteContactAdapter(this, contacts, null);
                 contactList.setAdapter(contactAdapter);
             } else {
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -416,7 +416,7 @@ public class ContactDeletedActivity extends AppCompatActivity {
         initViews();
         new LoadContactsTask().execute();
         restoreText.setText("Selected Contacts (" + selectedPositions.size() + ")");
-        contactList.k(new RecyclerItemTouchListener(this, contactList, new RecyclerItemTouchListener.ItemClickCallback() {
+        contactList.addOnItemTouchListener(new RecyclerItemTouchListener(this, contactList, new RecyclerItemTouchListener.ItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
                 view.startAnimation(buttonAnimation);
@@ -457,8 +457,8 @@ public class ContactDeletedActivity extends AppCompatActivity {
                 // Case-insensitive substring match on the name. Contacts with a null name never
                 // appear. An empty query matches every named contact.
                 int textLength = charSequence.length();
-                ArrayList<ContactInfo> tempArrayList = new ArrayList<ContactInfo>();
-                for (ContactInfo c : contacts) {
+                ArrayList<ContactDataClass> tempArrayList = new ArrayList<ContactDataClass>();
+                for (ContactDataClass c : contacts) {
                     if (c.getName() != null) {
                         // Skips names shorter than the query, since they can't contain it. For
                         // example, a 4-character query never matches "Ann".
@@ -473,7 +473,7 @@ public class ContactDeletedActivity extends AppCompatActivity {
                     emptyLayout.setVisibility(View.GONE);
                     contactList.setVisibility(View.VISIBLE);
                     // The adapter shows the filtered list, while contacts keeps the full one.
-                    contactAdapter = new ContactListAdapter(ContactDeletedActivity.this, tempArrayList);
+                    contactAdapter = new DeleteContactAdapter(ContactDeletedActivity.this, tempArrayList, null);
                     contactList.setAdapter(contactAdapter);
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -513,7 +513,7 @@ public class ContactDeletedActivity extends AppCompatActivity {
             if (contacts != null && contacts.size() > 0) {
                 emptyLayout.setVisibility(View.GONE);
                 contactList.setVisibility(View.VISIBLE);
-                contactAdapter = new ContactListAdapter(ContactDeletedActivity.this, contacts);
+                contactAdapter = new DeleteContactAdapter(ContactDeletedActivity.this, contacts, null);
                 contactList.setAdapter(contactAdapter);
             } else {
                 emptyLayout.setVisibility(View.VISIBLE);

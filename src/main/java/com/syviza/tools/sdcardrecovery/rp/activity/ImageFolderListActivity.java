@@ -16,8 +16,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.syviza.tools.sdcardrecovery.rp.AppConstants;
 import com.syviza.tools.sdcardrecovery.rp.EUGeneralHelper;
 import com.syviza.tools.sdcardrecovery.rp.R;
+import com.syviza.tools.sdcardrecovery.rp.adapter.AlbumListAdapter;
+import com.syviza.tools.sdcardrecovery.rp.classes.AlbumPhoto;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -28,9 +31,6 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import ads.mediation.AdUtils;
-import ads.mediation.AppStoragePaths;
-import ads.mediation.FolderInfo;
-import ads.mediation.FolderListAdapter;
 import ads.mediation.PrefsManager;
 import ads.mediation.RecyclerItemTouchListener;
 
@@ -50,16 +50,16 @@ public class ImageFolderListActivity extends AppCompatActivity {
      * Static, so it outlives this activity instance. LoadFoldersTask empties it before refilling,
      * which keeps entries from doubling on each visit.
      */
-    public static ArrayList<FolderInfo> folderList = new ArrayList<>();
+    public static ArrayList<AlbumPhoto> folderList = new ArrayList<>();
    
     public final void setupAds() {
         if (!PrefsManager.getInstance().getBoolean("REMOVE_ADS", false)) {
-            if (AdUtils.isNetworkAvailable(this)) {
+            if (AdUtils.isOnline(this)) {
                 if (PrefsManager.getInstance().getBoolean("EEA_USER", false)) {
                     if (PrefsManager.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                         loadAdsForStoreUser();
                     } else {
-                        AdUtils.requestAdsConsent(this, this);
+                        AdUtils.requestConsent(this, this);
                     }
                 } else {
                     loadAdsForStoreUser();
@@ -139,11 +139,11 @@ public class ImageFolderListActivity extends AppCompatActivity {
         folderRecycler = (RecyclerView) findViewById(R.id.AlbumList);
         emptyLayout = (RelativeLayout) findViewById(R.id.emty_layout);
         loaderView = (LottieAnimationView) findViewById(R.id.loader_view);
-        folderRecycler.p0();
+        folderRecycler.setHasFixedSize(true);
         // Grid of 3 columns.
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         folderRecycler.setLayoutManager(manager);
-        folderRecycler.k(new RecyclerItemTouchListener(this, folderRecycler, new RecyclerItemTouchListener.ItemClickCallback() {
+        folderRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(this, folderRecycler, new RecyclerItemTouchListener.ItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
                 view.startAnimation(buttonAnimation);
@@ -183,10 +183,10 @@ public class ImageFolderListActivity extends AppCompatActivity {
         public Void doInBackground(Void... voids) {
             // Adds one FolderInfo per map entry, in that map's iteration order. The key becomes
             // the folder name and the value becomes its file list.
-            for (Map.Entry<String, ArrayList<File>> folderEntry : AppStoragePaths.folders.entrySet()) {
-                FolderInfo folderInfo = new FolderInfo();
-                folderInfo.setFolderName(String.valueOf(folderEntry.getKey()));
-                folderInfo.setFiles(folderEntry.getValue());
+            for (Map.Entry<String, ArrayList<File>> folderEntry : AppConstants.organizedByFolder.entrySet()) {
+                AlbumPhoto folderInfo = new AlbumPhoto();
+                folderInfo.setStr_folder(String.valueOf(folderEntry.getKey()));
+                folderInfo.setListPhoto(folderEntry.getValue());
                 folderList.add(folderInfo);
             }
             return null;
@@ -203,7 +203,7 @@ public class ImageFolderListActivity extends AppCompatActivity {
             } else {
                 folderRecycler.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
-                FolderListAdapter listAdapter = new FolderListAdapter(ImageFolderListActivity.this, folderList);
+                AlbumListAdapter listAdapter = new AlbumListAdapter(ImageFolderListActivity.this, folderList, null);
                 folderRecycler.setAdapter(listAdapter);
             }
         }

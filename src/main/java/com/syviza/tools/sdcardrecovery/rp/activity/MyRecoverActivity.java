@@ -19,8 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.syviza.tools.sdcardrecovery.rp.AppConstants;
 import com.syviza.tools.sdcardrecovery.rp.EUGeneralHelper;
 import com.syviza.tools.sdcardrecovery.rp.R;
+import com.syviza.tools.sdcardrecovery.rp.adapter.ApplicationBackupAdapter;
+import com.syviza.tools.sdcardrecovery.rp.adapter.AudioAdaper;
+import com.syviza.tools.sdcardrecovery.rp.adapter.MyRecoveredGridAdapter;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -35,21 +39,17 @@ import java.io.File;
 import java.util.ArrayList;
 
 import ads.mediation.AdUtils;
-import ads.mediation.ApkListAdapter;
-import ads.mediation.AppStoragePaths;
-import ads.mediation.AudioListAdapter;
-import ads.mediation.ImageGridAdapter;
 import ads.mediation.PrefsManager;
 
 public class MyRecoverActivity extends AppCompatActivity {
     public AdRequest bannerAdRequest;
-    public ApkListAdapter apkAdapter;
+    public ApplicationBackupAdapter apkAdapter;
     public ImageView backButton;
     public TextView emptyText;
     public ArrayList<String> filePaths = new ArrayList<>();
     public LottieAnimationView loaderView;
-    public AudioListAdapter linearFileAdapter;
-    public ImageGridAdapter imageGridAdapter;
+    public AudioAdaper linearFileAdapter;
+    public MyRecoveredGridAdapter imageGridAdapter;
     public RecyclerView recyclerView;
     public InterstitialAd interstitialAd;
     public RelativeLayout adContainer;
@@ -60,10 +60,10 @@ public class MyRecoverActivity extends AppCompatActivity {
      * These folders begin with AppStoragePaths.rootFolder and are later placed under the public
      * Downloads directory.
      */
-    public static String videoDir = AppStoragePaths.rootFolder + "/Video";
-    public static String apkBackupDir = AppStoragePaths.rootFolder + "/ApkBackup";
-    public static String audioDir = AppStoragePaths.rootFolder + "/Audio";
-    public static String imagesDir = AppStoragePaths.rootFolder + "/Images";
+    public static String videoDir = AppConstants.MainFolderName + "/Video";
+    public static String apkBackupDir = AppConstants.MainFolderName + "/ApkBackup";
+    public static String audioDir = AppConstants.MainFolderName + "/Audio";
+    public static String imagesDir = AppConstants.MainFolderName + "/Images";
     /**
      * 0 = images, 1 = video, 2 = audio, 3 = apps. This one value picks the tab style, the folder
      * that is listed and the list layout.
@@ -115,7 +115,7 @@ public class MyRecoverActivity extends AppCompatActivity {
      */
     public final void initAds() {
         if (!PrefsManager.getInstance().getBoolean("REMOVE_ADS", false)) {
-            if (AdUtils.canShowAds(MyRecoverActivity.this)) {
+            if (AdUtils.isOnline(MyRecoverActivity.this)) {
                 if (PrefsManager.getInstance().getBoolean("EEA_USER", false)) {
                     if (PrefsManager.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                         showAdsForPlayUser();
@@ -219,26 +219,26 @@ public class MyRecoverActivity extends AppCompatActivity {
                 if (currentTab == 0) { // Image tab
                     StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
                     recyclerView.setLayoutManager(layoutManager);
-                    recyclerView.p0();
-                    imageGridAdapter = new ImageGridAdapter(MyRecoverActivity.this, filePaths);
+                    recyclerView.setHasFixedSize(true);
+                    imageGridAdapter = new MyRecoveredGridAdapter(MyRecoverActivity.this, filePaths);
                     recyclerView.setAdapter(imageGridAdapter);
                 } else if (currentTab == 1) { // Video tab
                     StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
                     recyclerView.setLayoutManager(layoutManager);
-                    recyclerView.p0();
-                    imageGridAdapter = new ImageGridAdapter(MyRecoverActivity.this, filePaths);
+                    recyclerView.setHasFixedSize(true);
+                    imageGridAdapter = new MyRecoveredGridAdapter(MyRecoverActivity.this, filePaths);
                     recyclerView.setAdapter(imageGridAdapter);
                 } else if (currentTab == 2) { // Audio tab
                     LinearLayoutManager layoutManager = new LinearLayoutManager(MyRecoverActivity.this);
                     recyclerView.setLayoutManager(layoutManager);
-                    recyclerView.p0();
-                    linearFileAdapter = new AudioListAdapter(MyRecoverActivity.this, filePaths, false);
+                    recyclerView.setHasFixedSize(true);
+                    linearFileAdapter = new AudioAdaper(MyRecoverActivity.this, filePaths, false, null);
                     recyclerView.setAdapter(linearFileAdapter);
                 } else { // Application tab
                     LinearLayoutManager layoutManager = new LinearLayoutManager(MyRecoverActivity.this);
                     recyclerView.setLayoutManager(layoutManager);
-                    recyclerView.p0();
-                    apkAdapter = new ApkListAdapter(MyRecoverActivity.this, filePaths);
+                    recyclerView.setHasFixedSize(true);
+                    apkAdapter = new ApplicationBackupAdapter(MyRecoverActivity.this, filePaths);
                     recyclerView.setAdapter(apkAdapter);
                 }
             } else {

@@ -19,11 +19,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.syviza.tools.sdcardrecovery.rp.AppConstants;
 import com.syviza.tools.sdcardrecovery.rp.EUGeneralHelper;
 import com.syviza.tools.sdcardrecovery.rp.R;
+import com.syviza.tools.sdcardrecovery.rp.adapter.PhotoListAdapter;
+import com.syviza.tools.sdcardrecovery.rp.classes.FileUtils;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -43,23 +48,18 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
 import ads.mediation.AdUtils;
-import ads.mediation.AppDirectories;
-import ads.mediation.AppStoragePaths;
-import ads.mediation.PhotoAdapter;
 import ads.mediation.PrefsManager;
 import ads.mediation.RecyclerItemTouchListener;
-import ads.mediation.cf;
-import ads.mediation.of;
 
 /**
  * Shows the images of one scanned folder, chosen by the "position" extra, and copies the selected
- * ones into AppDirectories.restoreDir. The selection is kept as adapter positions into that
+ * ones into FileUtils.IMAGEDIRECTORY. The selection is kept as adapter positions into that
  * folder's file list.
  */
 public class PhotoListActivity extends AppCompatActivity {
 	
 	public RecyclerView photoList;
-	public PhotoAdapter photoAdapter;
+	public PhotoListAdapter photoAdapter;
 	public ArrayList<File> photoFiles = new ArrayList<>();
 	public TextView restoreText;
 	public RelativeLayout emptyLayout;
@@ -96,7 +96,7 @@ public class PhotoListActivity extends AppCompatActivity {
                         if (PrefsManager.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                             loadGooglePlayAds();
                         } else {
-                            AdUtils.requestAdsConsent(this, this);
+                            AdUtils.requestConsent(this, this);
                         }
                     } else {
                         loadGooglePlayAds();
@@ -160,7 +160,7 @@ public class PhotoListActivity extends AppCompatActivity {
         }
 
         interstitialAd.show(this);
-        EUGeneralHelper.interstitialAllowed = false;
+        EUGeneralHelper.canShowAd = false;
     }
 
 	/**
@@ -297,7 +297,7 @@ public class PhotoListActivity extends AppCompatActivity {
             if (interstitialAd != null) {
 
                 // Only show the ad while the app is in the foreground
-                if (of.k().a().b().a(cf.c.STARTED)) {
+                if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
 
                     showInterstitial();
 
@@ -381,7 +381,7 @@ public class PhotoListActivity extends AppCompatActivity {
 						if(selectedPositions.isEmpty())
                         {
 
-							AdUtils.showErrorMessage(PhotoListActivity.this,"Please select images to restore!");
+							AdUtils.showToast(PhotoListActivity.this,"Please select images to restore!");
 
                         } else {
 
@@ -413,7 +413,7 @@ public class PhotoListActivity extends AppCompatActivity {
 
         restoreText.setText("Restore Images ("+ selectedPositions.size() +")");
 
-        photoList.k(new RecyclerItemTouchListener(this, photoList, new RecyclerItemTouchListener.ItemClickCallback() {
+        photoList.addOnItemTouchListener(new RecyclerItemTouchListener(this, photoList, new RecyclerItemTouchListener.ItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -430,7 +430,7 @@ public class PhotoListActivity extends AppCompatActivity {
                 {
                     selectedPositions.add(position);
                 }
-                photoAdapter.k();
+                photoAdapter.notifyDataSetChanged();
                 restoreText.setText("Restore Images ("+ selectedPositions.size() +")");
 
             }
@@ -469,7 +469,7 @@ public class PhotoListActivity extends AppCompatActivity {
         {
             if (ImageFolderListActivity.folderList != null && ImageFolderListActivity.folderList.size() > 0)
             {
-                photoFiles = ImageFolderListActivity.folderList.get(position).getFiles();
+                photoFiles = ImageFolderListActivity.folderList.get(position).getListPhoto();
             }
             return null;
         }
@@ -490,11 +490,11 @@ public class PhotoListActivity extends AppCompatActivity {
                 emptyLayout.setVisibility(View.GONE);
 
             }
-            photoList.p0();
+            photoList.setHasFixedSize(true);
             // Two-column vertical grid. The adapter is rebuilt around the freshly loaded list.
             StaggeredGridLayoutManager mStaggeredLayoutManager = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
             photoList.setLayoutManager(mStaggeredLayoutManager);
-            photoAdapter = new PhotoAdapter(PhotoListActivity.this,photoFiles);
+            photoAdapter = new PhotoListAdapter(PhotoListActivity.this,photoFiles,null);
             photoList.setAdapter(photoAdapter);
         }
     }
@@ -536,18 +536,18 @@ public class PhotoListActivity extends AppCompatActivity {
 		
 		public void restoreImages()
 		{
-			// The folder name is the key ScanActivity used in AppStoragePaths.folderFiles. The
+			// The folder name is the key ScanActivity used in AppConstants.organizedByFolder. The
 			// selected positions index that list, so it must hold the files in the same order as
 			// photoFiles.
-			String path = ImageFolderListActivity.folderList.get(position).getFolderName();
-			File dir = AppDirectories.restoreDir;
+			String path = ImageFolderListActivity.folderList.get(position).getStr_folder();
+			File dir = FileUtils.IMAGEDIRECTORY;
             if (!dir.exists()) 
             {
 				dir.mkdirs();
             }
 			for(int i=0;i<positions.size();i++)
             {
-				File file = AppStoragePaths.folderFiles.get(path).get(positions.get(i));
+				File file = AppConstants.organizedByFolder.get(path).get(positions.get(i));
 				String imageName = file.getName();
 				int dotPosition = imageName.lastIndexOf(".");
 				// lastIndexOf takes only the final extension, e.g. "a.b.png" gives ".png". Every
@@ -596,14 +596,14 @@ public class PhotoListActivity extends AppCompatActivity {
 
 		public void notifyRestoreFinished() 
 		{
-			String StrMsg = "Photo Restored To " + AppDirectories.restoreDir + "/";
-			AdUtils.showSuccessMessage(PhotoListActivity.this, StrMsg);
+			String StrMsg = "Photo Restored To " + FileUtils.IMAGEDIRECTORY + "/";
+			AdUtils.showToast(PhotoListActivity.this, StrMsg);
 			// This clears selectedPositions too, so the counter below shows 0.
 			if(!positions.isEmpty())
             {
 				positions.clear();
             }
-			photoAdapter.k();
+			photoAdapter.notifyDataSetChanged();
 			restoreText.setText("Restore Images ("+ selectedPositions.size() +")");
         }
 	}

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.syviza.tools.sdcardrecovery.rp.AppConstants;
 import com.syviza.tools.sdcardrecovery.rp.EUGeneralHelper;
 import com.syviza.tools.sdcardrecovery.rp.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -25,11 +26,10 @@ import java.util.Comparator;
 import java.util.regex.Pattern;
 
 import ads.mediation.AdUtils;
-import ads.mediation.AppStoragePaths;
 import ads.mediation.PrefsManager;
 
 /**
- * Scans every storage path for images, groups them into AppStoragePaths.folderFiles by parent
+ * Scans every storage path for images, groups them into AppConstants.organizedByFolder by parent
  * folder name, then hands over to ImageFolderListActivity. If getStoragePaths returns null, no
  * scan starts and this screen stays open.
  */
@@ -55,7 +55,7 @@ public class ScanActivity extends AppCompatActivity {
 
                         } else {
 
-                            AdUtils.requestAdsConsent(this, this);
+                            AdUtils.requestConsent(this, this);
 
                         }
 
@@ -161,7 +161,7 @@ public class ScanActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
         AnimationUtils.loadAnimation(this,R.anim.button_push);
-        scannedPaths = AppStoragePaths.getStoragePaths(this);
+        scannedPaths = AppConstants.getStorageVolumes(this);
         if (scannedPaths != null)
         {
             scanTask = new ScanTask();
@@ -233,9 +233,9 @@ public class ScanActivity extends AppCompatActivity {
         {
 	        // folderFiles is shared static state. It is cleared before regrouping so folders from
 	        // an earlier scan do not remain.
-	        if (!AppStoragePaths.folderFiles.isEmpty()) 
+	        if (!AppConstants.organizedByFolder.isEmpty()) 
             {
-	            AppStoragePaths.folderFiles.clear();
+	            AppConstants.organizedByFolder.clear();
 	        }
 	        File[] files = new File[imageFiles.size()];
 	        imageFiles.toArray(files);
@@ -249,13 +249,13 @@ public class ScanActivity extends AppCompatActivity {
                 // "/storage/emulated/0/DCIM/Camera/a.jpg" gives "Camera". Folders with the same
                 // name in different places merge under one key.
                 String pathname = pathArray[pathArray.length-2];
-	            if(AppStoragePaths.folderFiles.containsKey(pathname))
+	            if(AppConstants.organizedByFolder.containsKey(pathname))
                 {
-	                AppStoragePaths.folderFiles.get(pathname).add(files[i]);
+	                AppConstants.organizedByFolder.get(pathname).add(files[i]);
 	            } else {
 	                ArrayList<File> fileList=new ArrayList<File>();
 	                fileList.add(files[i]);
-	                AppStoragePaths.folderFiles.put(pathname, fileList);
+	                AppConstants.organizedByFolder.put(pathname, fileList);
 	            }
 	        }
 	        openImageFolderList();

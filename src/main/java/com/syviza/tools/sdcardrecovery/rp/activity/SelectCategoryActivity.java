@@ -12,9 +12,12 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.syviza.tools.sdcardrecovery.rp.EUGeneralHelper;
 import com.syviza.tools.sdcardrecovery.rp.R;
+import com.syviza.tools.sdcardrecovery.rp.classes.FileUtils;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -25,10 +28,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import ads.mediation.cf;
-import ads.mediation.of;
 import ads.mediation.AdUtils;
-import ads.mediation.AppDirectories;
 import ads.mediation.PrefsManager;
 
 public class SelectCategoryActivity extends AppCompatActivity {
@@ -196,7 +196,7 @@ public class SelectCategoryActivity extends AppCompatActivity {
     public final void routeWithAd(){
 
         if (interstitialAd!=null){
-            if (of.k().a().b().a(cf.c.STARTED)) {
+            if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
 
                 showInterstitial();
             }else {
@@ -225,7 +225,7 @@ public class SelectCategoryActivity extends AppCompatActivity {
             return;
 
         }
-        if (AdUtils.isNetworkConnected(this)) {
+        if (AdUtils.isOnline(this)) {
             if (PrefsManager.getInstance().getBoolean("EEA_USER", false)) {
                 if (PrefsManager.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
 
@@ -367,17 +367,17 @@ public class SelectCategoryActivity extends AppCompatActivity {
      * checked.
      */
     public final void createDirectories(){
-        if (!AppDirectories.appDir.exists()) {
-            AppDirectories.appDir.mkdirs();
+        if (!FileUtils.APP_DIRECTORY.exists()) {
+            FileUtils.APP_DIRECTORY.mkdirs();
         }
-        if (!AppDirectories.imagesDir.exists()) {
-            AppDirectories.imagesDir.mkdirs();
+        if (!FileUtils.IMAGEDIRECTORY.exists()) {
+            FileUtils.IMAGEDIRECTORY.mkdirs();
         }
-        if (!AppDirectories.videosDir.exists()) {
-            AppDirectories.videosDir.mkdirs();
+        if (!FileUtils.VIDEODIRECTORY.exists()) {
+            FileUtils.VIDEODIRECTORY.mkdirs();
         }
-        if (!AppDirectories.audiosDir.exists()) {
-            AppDirectories.audiosDir.mkdirs();
+        if (!FileUtils.AUDIODIRECTORY.exists()) {
+            FileUtils.AUDIODIRECTORY.mkdirs();
         }
     }
 

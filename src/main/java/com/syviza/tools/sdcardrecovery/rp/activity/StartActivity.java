@@ -88,7 +88,7 @@ public class StartActivity extends AppCompatActivity implements vu {
 
         currentActivity = this;
 
-        MyExitView.init(StartActivity.this);
+        MyExitView.setContext(StartActivity.this);
 
         buttonAnimation = AnimationUtils.loadAnimation(StartActivity.this, R.anim.button_push);
 
@@ -204,7 +204,7 @@ public class StartActivity extends AppCompatActivity implements vu {
         boolean isPurchase = PrefsManager.getInstance().getBoolean("REMOVE_ADS", false);
         if (!isPurchase) {
 
-            boolean isInternetAvailable = AdUtils.isInternetAvailable(StartActivity.this);
+            boolean isInternetAvailable = AdUtils.isOnline(StartActivity.this);
             if (isInternetAvailable) {
 
                 boolean isEEA = PrefsManager.getInstance().getBoolean("EEA_USER", false);
@@ -667,7 +667,7 @@ public class StartActivity extends AppCompatActivity implements vu {
 
         if (!isAdsRemoved) {
 
-            boolean isInternetAvailable = AdUtils.isInternetAvailable(StartActivity.this);
+            boolean isInternetAvailable = AdUtils.isOnline(StartActivity.this);
             if (isInternetAvailable) {
 
                 boolean isGooglePlayPartner = PrefsManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false);
@@ -677,18 +677,18 @@ public class StartActivity extends AppCompatActivity implements vu {
                     boolean isConsentSet = PrefsManager.getInstance().getBoolean("ADS_CONSENT_SET", false);
                     boolean isNonPersonalize = PrefsManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
 
-                    MyExitView.showExitView(isAdsRemoved, isEEA, isConsentSet, isNonPersonalize, EUGeneralHelper.ADMOB_NATIVE_ADVANCED);
+                    MyExitView.launchExit(isAdsRemoved, isEEA, isConsentSet, isNonPersonalize, EUGeneralHelper.ADMOB_NATIVE_ADVANCED);
                 } else {
 
-                    AdUtils.handleBackPress(StartActivity.this, currentActivity);
+                    MyExitView.handleBackPress();
                 }
             } else {
 
-                AdUtils.handleBackPress(StartActivity.this, currentActivity);
+                MyExitView.handleBackPress();
             }
         } else {
 
-            AdUtils.handleBackPress(StartActivity.this, currentActivity);
+            MyExitView.handleBackPress();
         }
     }
 }

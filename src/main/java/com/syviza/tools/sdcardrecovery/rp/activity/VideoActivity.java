@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syviza.tools.sdcardrecovery.rp.EUGeneralHelper;
 import com.syviza.tools.sdcardrecovery.rp.R;
+import com.syviza.tools.sdcardrecovery.rp.adapter.VideoListAdapter;
+import com.syviza.tools.sdcardrecovery.rp.classes.FileUtils;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -39,17 +41,15 @@ import java.util.Random;
 import java.util.TreeSet;
 
 import ads.mediation.AdUtils;
-import ads.mediation.AppDirectories;
 import ads.mediation.PrefsManager;
 import ads.mediation.RecyclerItemTouchListener;
-import ads.mediation.VideoAdapter;
 
 public class VideoActivity extends AppCompatActivity {
 
     public ArrayList<String> videoPaths;
 
     public ImageView backButton;
-    public VideoAdapter adapter;
+    public VideoListAdapter adapter;
     public CardView restoreCard;
     public Animation pushAnimation;
     public TextView restoreText;
@@ -87,7 +87,7 @@ public class VideoActivity extends AppCompatActivity {
                     if (PrefsManager.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                         loadAdsForStoreUser();
                     } else {
-                        AdUtils.requestAdsConsent(this, this);
+                        AdUtils.requestConsent(this, this);
                     }
                 } else {
                     loadAdsForStoreUser();
@@ -132,7 +132,7 @@ public class VideoActivity extends AppCompatActivity {
         adLayout.setVisibility(View.VISIBLE);
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());
-        adView.setAdUnitId(EUGeneralHelper.n);
+        adView.setAdUnitId(EUGeneralHelper.bannerAdUnitId);
         adView.loadAd(adRequest);
         adLayout.addView(adView);
     }
@@ -278,7 +278,7 @@ public class VideoActivity extends AppCompatActivity {
         restoreText = (TextView) findViewById(R.id.txt_restore);
         restoreText.setText("VIDEOS (" + selectedPositions.size() + ")");
 
-        adapter = new VideoAdapter(this, videoPaths);
+        adapter = new VideoListAdapter(this, videoPaths, null);
         GridLayoutManager layoutManagerr = new GridLayoutManager(this, 2);
         videoList.setLayoutManager(layoutManagerr);
         videoList.setAdapter(adapter);
@@ -316,14 +316,14 @@ public class VideoActivity extends AppCompatActivity {
                 } else {
                     selectedPositions.add(position);
                 }
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
 
                 restoreText.setText("Restore Video (" + selectedPositions.size() + ")");
 
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onLongItemClick(View view, int position) {
 
             }
         }));
@@ -356,7 +356,7 @@ public class VideoActivity extends AppCompatActivity {
         public Void doInBackground(Void... arg0) {
 
             try {
-                File restoreDirectory = AppDirectories.restoreDirectory;
+                File restoreDirectory = FileUtils.VIDEODIRECTORY;
                 if (!restoreDirectory.exists()) {
                     restoreDirectory.mkdirs();
                 }
@@ -381,13 +381,13 @@ public class VideoActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Void result) {
-            String message = "Videos Restored To " + AppDirectories.restoreDirectory + "/";
-            AdUtils.showMessage(VideoActivity.this, message);
+            String message = "Videos Restored To " + FileUtils.VIDEODIRECTORY + "/";
+            AdUtils.showToast(VideoActivity.this, message);
             dismissProgressOf(VideoActivity.this);
             // Clearing the selection and refreshing removes the checkmarks and sets the counter
             // back to 0.
             selectedPositions.clear();
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
 
             restoreText.setText("Restore Video (" + selectedPositions.size() + ")");
         }

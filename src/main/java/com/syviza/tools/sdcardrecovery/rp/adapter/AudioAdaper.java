@@ -118,8 +118,8 @@ public class AudioAdaper extends RecyclerView.Adapter<AudioAdaper.MyHolder> {
         if (isfromaudio) {
             holder.audiocheck.setVisibility(View.VISIBLE);
             holder.img_share.setVisibility(View.GONE);
-            // Selection is tracked by row position in AudioActivity.selectedaudio, not by path.
-            if (AudioActivity.selectedaudio.contains(position)) {
+            // Selection is tracked by row position in AudioActivity.selectedIndices, not by path.
+            if (AudioActivity.selectedIndices.contains(position)) {
                 holder.audiocheck.setImageResource(R.drawable.ic_check_green);
             } else {
                 holder.audiocheck.setImageResource(R.drawable.ic_check_round);

@@ -96,7 +96,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Selection is keyed by adapter position, so reordering or removing items must also
             // update selectedImagePosition. Both branches set visibility because a recycled holder
             // keeps its previous item's state.
-            if (PhotoListActivity.selectedImagePosition.contains(position)) {
+            if (PhotoListActivity.selectedPositions.contains(position)) {
                 viewHolderOne.img_check.setVisibility(View.VISIBLE);
             } else {
                 viewHolderOne.img_check.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .placeholder(R.drawable.sample_loading);
             Glide.with(mContext).load("file://" + mList.get(position)).apply(requestOptions).into(viewHolderTwo.img_filetype);
 
-            if (PhotoListActivity.selectedImagePosition.contains(position)) {
+            if (PhotoListActivity.selectedPositions.contains(position)) {
                 viewHolderTwo.img_check.setVisibility(View.VISIBLE);
             } else {
                 viewHolderTwo.img_check.setVisibility(View.GONE);

@@ -57,9 +57,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
         RequestOptions requestOptions = new RequestOptions()
                 .placeholder(R.drawable.sample_loading);
         Glide.with(mContext).load("file://" + mList.get(position)).apply(requestOptions).into(holder.image);
-        // Selection is keyed by position in VideoActivity.selectedVideo. Both branches set the
+        // Selection is keyed by position in VideoActivity.selectedPositions. Both branches set the
         // image because a recycled row keeps its previous one.
-        if (VideoActivity.selectedVideo.contains(position)) {
+        if (VideoActivity.selectedPositions.contains(position)) {
             holder.img_check.setImageResource(R.drawable.tick_);
         } else {
             holder.img_check.setImageResource(R.drawable.tick);

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Mobile Ads (AdMob), which is not rebuilt here: only the members the app
+ * calls. There is no ad network: banners show nothing, and interstitial and native loads report a
+ * load failure to their callbacks on the main thread.
+ */
+package com.google.ads.mediation.admob;
+
+/** The key under which AdMob's own request extras ("npa") are added. */
+public final class AdMobAdapter {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads (AdMob), which is not rebuilt here: only the members the app
+ * calls. There is no ad network: banners show nothing, and interstitial and native loads report a
+ * load failure to their callbacks on the main thread.
+ */
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
