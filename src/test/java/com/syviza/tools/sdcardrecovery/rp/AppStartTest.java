@@ -9,15 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.syviza.tools.sdcardrecovery.rp.activity.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 import ads.mediation.PrefsManager;
 
@@ -35,10 +33,21 @@ public class AppStartTest {
         assertFalse(PrefsManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true));
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class, launch).setup();
-        StartActivity start = controller.get();
-        assertEquals(View.VISIBLE, start.findViewById(R.id.rel_recover).getVisibility());
-        assertEquals(View.VISIBLE, start.findViewById(R.id.rel_recovered_files).getVisibility());
-        assertEquals(View.VISIBLE, start.findViewById(R.id.img_info).getVisibility());
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        for (int id : new int[]{R.id.rel_recover, R.id.rel_recovered_files, R.id.img_info}) {
+            assertEquals(View.VISIBLE, start.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
+    public void playStoreInstallIsRecordedAtStart() {
+        FireBaseInitializeApp app = (FireBaseInitializeApp) RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
+        app.onCreate();
+        assertTrue(PrefsManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false));
+
+        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.example.store", "com.example.store");
+        app.onCreate();
+        assertFalse(PrefsManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true));
     }
 }
