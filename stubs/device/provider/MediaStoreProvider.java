@@ -31,8 +31,11 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query("files", projection, DatabaseUtils.concatenateWhere("kind = ?", selection),
-                DatabaseUtils.appendSelectionArgs(new String[]{kind(uri)}, selectionArgs), null, null, sortOrder);
+        String[] args = {kind(uri)};
+        if (selectionArgs != null) {
+            args = DatabaseUtils.appendSelectionArgs(args, selectionArgs);
+        }
+        return db.query("files", projection, DatabaseUtils.concatenateWhere("kind = ?", selection), args, null, null, sortOrder);
     }
 
     @Override
