@@ -468,15 +468,18 @@ public class AppBackupActivity extends AppCompatActivity {
      */
     public class CopyAppsTask extends AsyncTask<String, String, String> {
 
+        // Taken before the backup click clears the selection, which happens while this task runs.
+        ArrayList<SelectedApk> selectedApps;
+
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            selectedApps = adapter.selectedApk();
             showProgressDialog("Backuping  Please Wait...");
         }
 
         @Override
         public String doInBackground(String... strings) {
-            ArrayList<SelectedApk> selectedApps = adapter.selectedApk();
             if (selectedApps.isEmpty()) {
                 return null;
             }
