@@ -16,7 +16,6 @@ import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -344,8 +343,8 @@ public class AppBackupActivity extends AppCompatActivity {
                         appList.setAdapter(adapter);
 
                         // The select-all box is checked only when the selected count equals
-                        // apps.size(). If setChecked changes the state, it also fires the
-                        // select-all listener.
+                        // apps.size(). setChecked only moves the box; the select-all code runs on
+                        // a tap.
                         int x = adapter.selectedApk().size();
                         if (x == 0) {
                             selectAllCheck.setChecked(false);
@@ -403,11 +402,11 @@ public class AppBackupActivity extends AppCompatActivity {
                     onBackPressed();
                 }
             });
-            // Sets the selected flag on every item to match the box. adapter stays null until the
-            // first load finishes, hence the check.
-            selectAllCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            // A tap on the box sets the selected flag on every item to match it. adapter stays
+            // null until the first load finishes, hence the check.
+            selectAllCheck.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onClick(View view) {
                     if (selectAllCheck.isChecked()) {
                         for (int i = 0; i < apps.size(); i++) {
                             //set select.

@@ -14,7 +14,6 @@ import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -112,11 +111,11 @@ public class AppBackupsActivity extends AppCompatActivity {
                     onBackPressed();
                 }
             });
-            checkAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            checkAll.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    // Reads the box state directly, which matches b, and sets it on every loaded
-                    // item.
+                public void onClick(View view) {
+                    // Runs on a tap only, after the box has toggled. Reads its new state and sets
+                    // it on every loaded item.
                     if (checkAll.isChecked()) {
 
                         for (int i = 0; i < installedApps.size(); i++) {

@@ -168,9 +168,9 @@ public class ContactDeletedActivity extends AppCompatActivity {
                     ArrayList<String> contactIds = new ArrayList<>();
                     for (int i = 0; i < selectedPositions.size(); i++) {
                         Log.e("Selected Id", String.valueOf(selectedPositions.get(i)));
-                        // Each position indexes into contacts as it was loaded, so it must still
-                        // match that list when this runs.
-                        String contactId = String.valueOf(contacts.get(selectedPositions.get(i)).getId());
+                        // Each position indexes into the list the adapter shows, which the search
+                        // may have filtered.
+                        String contactId = String.valueOf(contactAdapter.deletedContacts.get(selectedPositions.get(i)).getId());
                         Log.e("ContactId", "" + contactId);
                         contactIds.add(contactId);
                     }
@@ -455,7 +455,10 @@ public class ContactDeletedActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Case-insensitive substring match on the name. Contacts with a null name never
-                // appear. An empty query matches every named contact.
+                // appear. An empty query matches every named contact. The new adapter shows no
+                // ticks, so the selection is dropped with it.
+                selectedPositions.clear();
+                restoreText.setText("Selected Contacts (" + selectedPositions.size() + ")");
                 int textLength = charSequence.length();
                 ArrayList<ContactDataClass> tempArrayList = new ArrayList<ContactDataClass>();
                 for (ContactDataClass c : contacts) {

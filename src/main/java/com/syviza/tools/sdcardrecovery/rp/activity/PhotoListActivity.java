@@ -553,7 +553,7 @@ public class PhotoListActivity extends AppCompatActivity {
 				// lastIndexOf takes only the final extension, e.g. "a.b.png" gives ".png". Every
 				// scanned name ends in .jpg, .jpeg or .png.
 				String type =imageName.substring(dotPosition).toLowerCase();
-				imageName.substring(0,dotPosition -1);
+				imageName = imageName.substring(0,dotPosition);
 				try 
 				{
 					File fileShift = new File(dir,imageName+type);

@@ -24,7 +24,7 @@ public class DeleteContactAdapter extends RecyclerView.Adapter<DeleteContactAdap
     private static final String TAG = "DeleteContactAdapter";
     private Activity context;
     private ItemClickListener mClickListener;
-    ArrayList<ContactDataClass> deletedContacts = new ArrayList<>();
+    public ArrayList<ContactDataClass> deletedContacts = new ArrayList<>();
 
     public DeleteContactAdapter(Activity context, ArrayList<ContactDataClass> deletedContacts, ItemClickListener listener) {
         this.context = context;

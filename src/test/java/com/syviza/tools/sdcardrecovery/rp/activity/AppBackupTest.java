@@ -124,17 +124,24 @@ public class AppBackupTest {
 
     @Test
     public void selectAllSelectsAndClearsEveryApp() throws Exception {
+        install("com.example.maps", "Maps", 0, 1024);
         AppBackupActivity screen = openBackup();
-        screen.selectAllCheck.setChecked(true);
+        screen.selectAllCheck.performClick();
+        assertEquals(3, screen.adapter.selectedApk().size());
+        tap(screen.appList, 0);
+        assertFalse(screen.selectAllCheck.isChecked());
         assertEquals(2, screen.adapter.selectedApk().size());
-        screen.selectAllCheck.setChecked(false);
+        assertEquals("Applications (2)", AppBackupActivity.countLabel.getText().toString());
+        screen.selectAllCheck.performClick();
+        screen.selectAllCheck.performClick();
         assertEquals(0, screen.adapter.selectedApk().size());
 
         tap(screen.appList, 0);
-        assertFalse(screen.selectAllCheck.isChecked());
         tap(screen.appList, 1);
+        assertFalse(screen.selectAllCheck.isChecked());
+        tap(screen.appList, 2);
         assertTrue(screen.selectAllCheck.isChecked());
-        assertEquals("Applications (2)", AppBackupActivity.countLabel.getText().toString());
+        assertEquals("Applications (3)", AppBackupActivity.countLabel.getText().toString());
     }
 
     @Test
@@ -165,7 +172,8 @@ public class AppBackupTest {
         AppBackupsActivity screen = Robolectric.buildActivity(AppBackupsActivity.class).setup().get();
         waitFor(() -> screen.apkBackupAdapter != null);
         assertEquals(new HashSet<>(Arrays.asList("SD Card Backup Recovery", "Notes: Pro")), new HashSet<>(labels(screen.installedApps)));
-        tap(screen.rvBackupApk, rowOf(screen.installedApps, "Notes: Pro"));
+        screen.checkAll.performClick();
+        tap(screen.rvBackupApk, rowOf(screen.installedApps, "SD Card Backup Recovery"));
         assertEquals("Applications (1)", screen.txt_backup.getText().toString());
 
         screen.backup_apps.performClick();

@@ -96,21 +96,29 @@ public class ContactRecoveryTest {
     }
 
     @Test
-    public void searchFiltersByNameIgnoringCaseAndBackClosesIt() throws Exception {
-        rawContact("Ann", "111", true);
-        rawContact("Joanna", "222", true);
+    public void searchFiltersByNameIgnoringCaseRestoresAPickedResultAndBackClosesIt() throws Exception {
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        long ann = rawContact("Ann", "111", true);
+        long joanna = rawContact("Joanna", "222", true);
         rawContact("Bob", "333", true);
         ContactDeletedActivity screen = open();
+        tap(screen.contactList, 0);
 
         screen.searchButton.performClick();
         assertTrue(screen.searchVisible);
         screen.searchInput.setText("AN");
         assertEquals(2, screen.contactAdapter.getItemCount());
+        assertEquals("Selected Contacts (0)", screen.restoreText.getText().toString());
+        screen.searchInput.setText("zed");
+        assertEquals(View.VISIBLE, screen.emptyLayout.getVisibility());
         screen.searchInput.setText("joanna");
         assertEquals(1, screen.contactAdapter.getItemCount());
         assertEquals("Joanna", row(screen, 0, R.id.tvName));
-        screen.searchInput.setText("zed");
-        assertEquals(View.VISIBLE, screen.emptyLayout.getVisibility());
+
+        tap(screen.contactList, 0);
+        screen.recoverButton.performClick();
+        assertEquals(0, deletedFlag(joanna));
+        assertEquals(1, deletedFlag(ann));
 
         screen.backButton.performClick();
         assertFalse(screen.searchVisible);

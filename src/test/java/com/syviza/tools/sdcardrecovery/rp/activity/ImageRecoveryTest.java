@@ -127,7 +127,7 @@ public class ImageRecoveryTest {
         String[] restored = FileUtils.IMAGEDIRECTORY.list();
         assertEquals(1, restored.length);
         File copy = new File(FileUtils.IMAGEDIRECTORY, restored[0]);
-        assertTrue(copy.getName().startsWith("a.jpg"));
+        assertEquals("a.jpg", copy.getName());
         assertEquals(10, copy.length());
         try (Cursor media = app().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{"_data", "mime_type"}, null, null, null)) {
