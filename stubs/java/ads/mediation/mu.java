@@ -6,26 +6,19 @@ package ads.mediation;
 
 /** Which purchase to acknowledge, by its token. */
 public class mu {
-    final String purchaseToken;
-
-    private mu(String purchaseToken) {
-        this.purchaseToken = purchaseToken;
-    }
 
     public static a b() {
         return new a();
     }
 
     public static class a {
-        private String purchaseToken;
 
         public a b(String purchaseToken) {
-            this.purchaseToken = purchaseToken;
             return this;
         }
 
         public mu a() {
-            return new mu(purchaseToken);
+            return new mu();
         }
     }
 }

@@ -27,12 +27,10 @@ public class ou {
     public static final int OK = 0;
     public static final int USER_CANCELED = 1;
 
-    protected final Context context;
     protected final vu purchasesUpdatedListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     protected ou(Context context, vu purchasesUpdatedListener) {
-        this.context = context;
         this.purchasesUpdatedListener = purchasesUpdatedListener;
     }
 

@@ -8,26 +8,19 @@ import com.android.billingclient.api.SkuDetails;
 
 /** The product a purchase flow is for. */
 public class ru {
-    final SkuDetails skuDetails;
-
-    private ru(SkuDetails skuDetails) {
-        this.skuDetails = skuDetails;
-    }
 
     public static a b() {
         return new a();
     }
 
     public static class a {
-        private SkuDetails skuDetails;
 
         public a b(SkuDetails skuDetails) {
-            this.skuDetails = skuDetails;
             return this;
         }
 
         public ru a() {
-            return new ru(skuDetails);
+            return new ru();
         }
     }
 }

@@ -22,7 +22,7 @@ public class AdLoader {
     /** No ad network: the listener is told the request found no ad. */
     public void loadAd(AdRequest adRequest) {
         if (adListener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> adListener.onAdFailedToLoad(LoadAdError.noFill()));
+            new Handler(Looper.getMainLooper()).post(() -> adListener.onAdFailedToLoad(new LoadAdError()));
         }
     }
 

@@ -8,9 +8,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/** A banner that keeps its size and unit; a load fills nothing, so it stays empty. */
+/** A banner that keeps its unit; a load fills nothing, so it stays empty. */
 public abstract class BaseAdView extends FrameLayout {
-    private AdSize adSize;
     private String adUnitId;
 
     protected BaseAdView(Context context) {
@@ -18,7 +17,6 @@ public abstract class BaseAdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {

@@ -5,14 +5,6 @@
  */
 package com.google.android.gms.ads;
 
+/** What a load reports when it fails; there is no ad network, so every load fails alike. */
 public class LoadAdError extends AdError {
-    public static final int ERROR_CODE_NO_FILL = 3;
-
-    public LoadAdError(int code, String message, String domain) {
-        super(code, message, domain);
-    }
-
-    static LoadAdError noFill() {
-        return new LoadAdError(ERROR_CODE_NO_FILL, "No ad network in this build", "com.google.android.gms.ads");
-    }
 }
