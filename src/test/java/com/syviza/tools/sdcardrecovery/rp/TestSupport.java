@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,7 +49,10 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** External storage with Download under it, emptied, and the device's media and contacts providers. */
+    /**
+     * External storage with Download under it, emptied, the device's media and contacts providers,
+     * and the app's startup provider, which a device creates as the app starts.
+     */
     public static void device() throws IOException {
         if (STORAGE.exists()) {
             try (Stream<Path> paths = Files.walk(STORAGE.toPath())) {
@@ -60,6 +64,7 @@ public final class TestSupport {
         ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE.toPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+        Robolectric.setupContentProvider(InitializationProvider.class, app().getPackageName() + ".androidx-startup");
     }
 
     public static Context app() {

@@ -407,7 +407,8 @@ public class AppBackupsActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.bannerAdUnitId);
         adView.loadAd(banner_adRequest);
-        // Each call adds another AdView to ad_layout.
+        // Each call replaces the AdView in ad_layout.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -444,7 +445,6 @@ public class AppBackupsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The interstitial is tried only for GOOGLE_PLAY_STORE_USER_ONLY users who have not set
         // REMOVE_ADS. Otherwise the screen closes at once.
         if (PrefsManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
@@ -484,6 +484,7 @@ public class AppBackupsActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    BackScreen();
                 }
 
                 @Override

@@ -130,6 +130,7 @@ public class AudioActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.bannerAdUnitId);
         adView.loadAd(adRequest);
+        adLayout.removeAllViews();
         adLayout.addView(adView);
     }
 

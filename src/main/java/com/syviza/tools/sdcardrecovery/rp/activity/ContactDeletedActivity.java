@@ -210,11 +210,12 @@ public class ContactDeletedActivity extends AppCompatActivity {
         }
         adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.VISIBLE);
-        // A new AdView is created and added to ad_layout on every call.
+        // A new AdView replaces the one in ad_layout on every call.
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.bannerAdUnitId);
         adView.loadAd(adRequest);
+        adLayout.removeAllViews();
         adLayout.addView(adView);
     }
 

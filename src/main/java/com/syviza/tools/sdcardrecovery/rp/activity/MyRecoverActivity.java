@@ -87,13 +87,12 @@ public class MyRecoverActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // This runs on every resume, so each return to the foreground requests a new interstitial
-        // and appends another banner AdView to the container.
+        // and replaces the banner AdView in the container.
         initAds();
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The back-press interstitial applies only to Play Store users who have not set
         // REMOVE_ADS; everyone else closes straight away.
         if (PrefsManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
@@ -361,6 +360,7 @@ public class MyRecoverActivity extends AppCompatActivity {
         adView.setAdSize(getAdaptiveBannerSize());
         adView.setAdUnitId(EUGeneralHelper.bannerAdUnitId);
         adView.loadAd(bannerAdRequest);
+        adContainer.removeAllViews();
         adContainer.addView(adView);
     }
 
@@ -416,9 +416,10 @@ public class MyRecoverActivity extends AppCompatActivity {
                     closeActivityFromAd(MyRecoverActivity.this);
                 }
 
-                // Nothing is done here, so when the ad fails to show the activity stays open.
+                // An ad that fails to show closes the activity as a dismissed one does.
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    closeActivityFromAd(MyRecoverActivity.this);
                 }
 
                 @Override

@@ -141,7 +141,7 @@ public class PhotoListActivity extends AppCompatActivity {
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    closeActivity();
                 }
 
                 @Override
@@ -182,8 +182,6 @@ public class PhotoListActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-
-        super.onBackPressed();
 
         // An interstitial is attempted only for Play Store users who have not removed ads. Every
         // other path closes directly.
@@ -242,6 +240,7 @@ public class PhotoListActivity extends AppCompatActivity {
         banner.setAdSize(getAdSize());
         banner.setAdUnitId(EUGeneralHelper.bannerAdUnitId);
         banner.loadAd(bannerAdRequest);
+        adLayout.removeAllViews();
         adLayout.addView(banner);
     }
 

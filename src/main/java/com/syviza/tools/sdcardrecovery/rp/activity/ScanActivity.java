@@ -144,6 +144,7 @@ public class ScanActivity extends AppCompatActivity {
             banner.setAdSize(AdSize.MEDIUM_RECTANGLE);
             banner.setAdUnitId(EUGeneralHelper.rectangleAdUnitId);
             banner.loadAd(bannerAdRequest);
+            adLayout.removeAllViews();
             adLayout.addView(banner);
 
         }

@@ -177,7 +177,6 @@ public class SelectCategoryActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Setting backAction here makes a dismissed interstitial end in closeScreen rather than
         // opening a screen.
         pendingAction = backAction;
@@ -275,7 +274,7 @@ public class SelectCategoryActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-
+                    dispatchAction();
                 }
 
                 @Override
@@ -318,6 +317,7 @@ public class SelectCategoryActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.bannerAdUnitId);
         adView.loadAd(bannerAdRequest);
+        adLayout.removeAllViews();
         adLayout.addView(adView);
     }
 

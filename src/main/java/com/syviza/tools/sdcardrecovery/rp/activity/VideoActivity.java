@@ -134,6 +134,7 @@ public class VideoActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.bannerAdUnitId);
         adView.loadAd(adRequest);
+        adLayout.removeAllViews();
         adLayout.addView(adView);
     }
 

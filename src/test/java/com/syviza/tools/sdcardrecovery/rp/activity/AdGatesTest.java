@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,7 +19,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.syviza.tools.sdcardrecovery.rp.R;
 import com.syviza.tools.sdcardrecovery.rp.TestSupport;
 
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import ads.mediation.PrefsManager;
@@ -54,12 +59,40 @@ public class AdGatesTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity open(Object screen) {
+    private static ActivityController<? extends Activity> start(Object screen) {
         Class<? extends Activity> type = (Class<? extends Activity>) screen;
         Intent intent = new Intent(app(), type).putExtra("position", 0);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    private static Activity open(Object screen) {
+        return start(screen).get();
+    }
+
+    /** An interstitial the network has filled; showing it either puts it on screen or fails. */
+    private static class FilledInterstitial extends InterstitialAd {
+        private final boolean shows;
+        FullScreenContentCallback callback;
+
+        FilledInterstitial(boolean shows) {
+            this.shows = shows;
+        }
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void show(Activity activity) {
+            if (shows) {
+                callback.onAdShowedFullScreenContent();
+            } else {
+                callback.onAdFailedToShowFullScreenContent(new AdError());
+            }
+        }
     }
 
     private static AdView banner(Activity activity) {
@@ -88,6 +121,43 @@ public class AdGatesTest {
             assertEquals(screen[0].toString(), View.VISIBLE, activity.findViewById(R.id.ad_layout).getVisibility());
             assertEquals(screen[0].toString(), screen[1], banner(activity).getAdUnitId());
         }
+    }
+
+    @Test
+    public void returningToAScreenKeepsOneBanner() {
+        playStoreUserOnline();
+        for (Object[] screen : SCREENS) {
+            ActivityController<? extends Activity> controller = start(screen[0]);
+            controller.pause().resume();
+            idle();
+            ViewGroup area = controller.get().findViewById(R.id.ad_layout);
+            assertEquals(screen[0].toString(), 1, area.getChildCount());
+        }
+    }
+
+    @Test
+    public void backWaitsUntilTheInterstitialIsClosedAndAnAdThatFailsToShowStopsNothing() {
+        playStoreUserOnline();
+        MyRecoverActivity files = (MyRecoverActivity) open(MyRecoverActivity.class);
+        FilledInterstitial ad = new FilledInterstitial(true);
+        files.interstitialAd = ad;
+        files.onBackPressed();
+        assertFalse(files.isFinishing());
+        ad.callback.onAdDismissedFullScreenContent();
+        assertTrue(files.isFinishing());
+
+        SelectCategoryActivity categories = (SelectCategoryActivity) open(SelectCategoryActivity.class);
+        ad = new FilledInterstitial(true);
+        categories.interstitialAd = ad;
+        categories.onBackPressed();
+        assertFalse(categories.isFinishing());
+        ad.callback.onAdDismissedFullScreenContent();
+        assertTrue(categories.isFinishing());
+
+        categories = (SelectCategoryActivity) open(SelectCategoryActivity.class);
+        categories.interstitialAd = new FilledInterstitial(false);
+        categories.findViewById(R.id.recover_video).performClick();
+        assertEquals(VideoActivity.class.getName(), shadowOf(categories).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
