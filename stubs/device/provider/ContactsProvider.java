@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device's Contacts provider (authority "com.android.contacts"), which
  * Robolectric lacks; for tests and runs only. Raw contacts (display_name, deleted flag) and their
- * data rows (data1) live in SQLite; raw_contact_entities joins the two as the device does.
+ * data rows (mimetype, data1) live in SQLite; raw_contact_entities joins the two as the device does.
  */
 package provider;
 
@@ -14,7 +14,7 @@ import android.net.Uri;
 
 public class ContactsProvider extends ContentProvider {
 
-    private static final String ENTITIES = "(SELECT raw_contacts._id AS _id, data.data1 AS data1"
+    private static final String ENTITIES = "(SELECT raw_contacts._id AS _id, data.mimetype AS mimetype, data.data1 AS data1"
             + " FROM raw_contacts LEFT JOIN data ON data.raw_contact_id = raw_contacts._id)";
 
     private SQLiteDatabase db;
@@ -25,7 +25,7 @@ public class ContactsProvider extends ContentProvider {
         db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, display_name TEXT,"
                 + " deleted INTEGER NOT NULL DEFAULT 0)");
         db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER NOT NULL,"
-                + " data1 TEXT)");
+                + " mimetype TEXT, data1 TEXT)");
         return true;
     }
 

@@ -25,8 +25,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -253,8 +255,10 @@ public class ContactDeletedActivity extends AppCompatActivity {
                 // The id is concatenated into the selection string, not passed as a selection
                 // argument.
                 String selectionClause = ContactsContract.RawContactsEntity._ID + " = " + contactId;
-                Cursor phoneCur = getContentResolver().query(phonesUri, null, selectionClause, null, null);
-                // When no entity row matches, the number is set to an empty string, never left
+                // Only the contact's phone rows; its name and email rows hold data1 too.
+                Cursor phoneCur = getContentResolver().query(phonesUri, null, selectionClause + " AND " + ContactsContract.RawContactsEntity.MIMETYPE + " = ?",
+                        new String[]{ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, null);
+                // When no phone row matches, the number is set to an empty string, never left
                 // null.
                 if (phoneCur != null && phoneCur.moveToFirst()) {
                     contactInfo.setNumber(phoneCur.getString(phoneCur.getColumnIndex(ContactsContract.Data.DATA1)));
@@ -267,6 +271,7 @@ public class ContactDeletedActivity extends AppCompatActivity {
 
             } while (c.moveToNext());
         }
+        c.close();
         // Search hints are posted with runOnUiThread because this may run off the UI thread. From
         // the UI thread the runnable runs at once.
         if (contactInfos.size() <= 0) {
@@ -415,7 +420,13 @@ public class ContactDeletedActivity extends AppCompatActivity {
         buttonAnimation = AnimationUtils.loadAnimation(this, R.anim.button_push);
         selectedPositions.clear();
         initViews();
-        new LoadContactsTask().execute();
+        // Without the contacts permission, refreshContacts asks for it and
+        // onRequestPermissionsResult loads the list once it is granted.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            new LoadContactsTask().execute();
+        } else {
+            refreshContacts();
+        }
         restoreText.setText("Selected Contacts (" + selectedPositions.size() + ")");
         contactList.addOnItemTouchListener(new RecyclerItemTouchListener(this, contactList, new RecyclerItemTouchListener.ItemClickCallback() {
             @Override
@@ -498,6 +509,15 @@ public class ContactDeletedActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         setupAds();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 100 is refreshContacts' request for READ_CONTACTS.
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            refreshContacts();
+        }
     }
 
     /**

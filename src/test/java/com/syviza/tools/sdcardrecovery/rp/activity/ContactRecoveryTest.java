@@ -7,6 +7,7 @@ import static com.syviza.tools.sdcardrecovery.rp.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -44,11 +46,17 @@ public class ContactRecoveryTest {
         contact.put("display_name", name);
         contact.put("deleted", deleted ? 1 : 0);
         long id = ContentUris.parseId(app().getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, contact));
-        ContentValues data = new ContentValues();
-        data.put("raw_contact_id", id);
-        data.put("data1", number);
-        app().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, data);
+        data(id, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, name);
+        data(id, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, number);
         return id;
+    }
+
+    private static void data(long rawContactId, String mimetype, String value) {
+        ContentValues data = new ContentValues();
+        data.put("raw_contact_id", rawContactId);
+        data.put("mimetype", mimetype);
+        data.put("data1", value);
+        app().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, data);
     }
 
     private static int deletedFlag(long id) {
@@ -129,6 +137,7 @@ public class ContactRecoveryTest {
 
     @Test
     public void noDeletedContactsShowsTheHintAndRestoreAsksForASelection() throws Exception {
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         rawContact("Carl", "333", false);
         ContactDeletedActivity screen = open();
         assertEquals(View.VISIBLE, screen.emptyLayout.getVisibility());
@@ -140,18 +149,21 @@ public class ContactRecoveryTest {
     }
 
     @Test
-    public void refreshReloadsOrAsksForTheContactsPermission() throws Exception {
-        ContactDeletedActivity screen = open();
+    public void opensAskingForTheContactsPermissionLoadsOnceGrantedAndRefreshReloads() throws Exception {
         rawContact("Ann", "111", true);
-        screen.refreshButton.performClick();
+        ContactDeletedActivity screen = Robolectric.buildActivity(ContactDeletedActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         assertEquals(100, asked.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, asked.requestedPermissions);
-        assertEquals(View.VISIBLE, screen.emptyLayout.getVisibility());
+        assertNull(screen.contactAdapter);
 
         shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        screen.refreshButton.performClick();
+        screen.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(View.GONE, screen.emptyLayout.getVisibility());
         assertEquals(1, screen.contactAdapter.getItemCount());
+
+        rawContact("Bob", "222", true);
+        screen.refreshButton.performClick();
+        assertEquals(2, screen.contactAdapter.getItemCount());
     }
 }
