@@ -188,27 +188,24 @@ public class AppBackupActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes backupPath/<desFile>.apk, where desFile is the app label. Two apps with the same
-     * label end in one file, and the later copy overwrites the earlier one. IOExceptions are only
-     * logged, so the caller never learns that a copy failed.
+     * Writes backupPath/<desFile>.apk, where desFile is the app label with any "/" made a space.
+     * Two apps with the same label end in one file, and the later copy overwrites the earlier one.
+     * Returns the copy, or null when an IOException stopped it; the exception is only logged.
      */
-    public void copyApkFile(File sourceFile, String desFile) {
-        try {
-            File dest = new File(backupPath, desFile + ".apk");
-            InputStream in = new FileInputStream(sourceFile);
-            OutputStream out = new FileOutputStream(dest);
+    public File copyApkFile(File sourceFile, String desFile) {
+        File dest = new File(backupPath, desFile.replace("/", " ") + ".apk");
+        try (InputStream in = new FileInputStream(sourceFile); OutputStream out = new FileOutputStream(dest)) {
             byte[] buf = new byte[1024];
             int len;
             // read returns -1 at end of file; only the bytes actually read are written.
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-
+        return dest;
     }
 
 
@@ -464,12 +461,13 @@ public class AppBackupActivity extends AppCompatActivity {
 
     /**
      * Copies each selected APK, skipping an app when the backup folder cannot be created. The
-     * success message is shown in every case.
+     * success message is shown only when every app was copied.
      */
     public class CopyAppsTask extends AsyncTask<String, String, String> {
 
         // Taken before the backup click clears the selection, which happens while this task runs.
         ArrayList<SelectedApk> selectedApps;
+        int failed = 0;
 
         @Override
         public void onPreExecute() {
@@ -491,13 +489,18 @@ public class AppBackupActivity extends AppCompatActivity {
                 // Creates the folder again if it was removed after onCreate. If creation fails,
                 // only this app is skipped.
                 if (!(file.exists() || file.mkdirs())) {
+                    failed++;
                     continue;
                 }
                 try {
 
-                    copyApkFile(src, selectedApps.get(i).getLabel());
+                    File copy = copyApkFile(src, selectedApps.get(i).getLabel());
+                    if (copy == null) {
+                        failed++;
+                        continue;
+                    }
                     //this is to rescan the file on the folder i.e. to update the content/media provider.
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(src)));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(copy)));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -510,8 +513,8 @@ public class AppBackupActivity extends AppCompatActivity {
         public void onPostExecute(String s) {
             super.onPostExecute(s);
             closeProgressDialog();
-            // Shown even when copies failed, because copyApkFile swallows its errors.
-            AdUtils.showToast(AppBackupActivity.this, "File copied Successfully to " + backupPath);
+            AdUtils.showToast(AppBackupActivity.this, failed == 0 ? "File copied Successfully to " + backupPath
+                    : failed + " APK(s) could not be copied");
         }
     }
 

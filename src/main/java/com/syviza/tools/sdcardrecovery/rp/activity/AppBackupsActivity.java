@@ -140,7 +140,7 @@ public class AppBackupsActivity extends AppCompatActivity {
                 }
             });
             GetApkList();
-            if (apkBackupAdapter.selectedApk() != null) {
+            if (apkBackupAdapter != null && apkBackupAdapter.selectedApk() != null) {
                 txt_restore.setText("Applications " + "(" + apkBackupAdapter.selectedApk().size() + ")");
             }
         } catch (Exception e) {
@@ -149,10 +149,11 @@ public class AppBackupsActivity extends AppCompatActivity {
     }
 
     /**
-     * Starts only when at least one app is checked. With nothing selected, the click does nothing.
+     * Starts only when at least one app is checked. With nothing selected, or no app listed, the
+     * click does nothing.
      */
     private void TakeBackup() {
-        if (apkBackupAdapter.selectedApk().size() != 0) {
+        if (apkBackupAdapter != null && apkBackupAdapter.selectedApk().size() != 0) {
             new BackgroundTask(AppBackupsActivity.this) {
                 @Override
                 public void onPreExecute() {
@@ -164,6 +165,7 @@ public class AppBackupsActivity extends AppCompatActivity {
                     try {
                         ArrayList<SelectedApk> selectedApks = apkBackupAdapter.selectedApk();
                         if (!selectedApks.isEmpty()) {
+                            int failed = 0;
                             for (int index = 0; selectedApks.size() > index; index++) {
                                 String sourceName = selectedApks.get(index).getLabel() + ".apk";
                                 File apk = FileUtils.APKBACKUPDIRECTORY;
@@ -171,13 +173,13 @@ public class AppBackupsActivity extends AppCompatActivity {
                                     apk.mkdirs();
                                 }
                                 final File sourceFile = new File(selectedApks.get(index).getPublicSourceDir());
-                                // The file name is the app label plus ".apk", with colons turned
-                                // into spaces, so "Foo: Bar" becomes "Foo  Bar.apk". Two apps with
-                                // the same label write to the same file.
-                                String FileName = sourceName.replaceAll(":", " ");
+                                // The file name is the app label plus ".apk", with colons and
+                                // slashes turned into spaces, so "Foo: Bar" becomes "Foo  Bar.apk".
+                                // Two apps with the same label write to the same file.
+                                String FileName = sourceName.replaceAll(":", " ").replace("/", " ");
                                 final File destinationFile = new File(apk.getPath() + File.separator + FileName);
-                                // A failed copy for one app is only logged. The loop moves on and
-                                // message 2 is still sent.
+                                // A failed copy for one app is logged and counted. The loop moves on
+                                // and message 2 carries the count.
                                 try {
                                     // The return value is ignored. If the file already exists,
                                     // FileOutputStream truncates it and the copy overwrites it.
@@ -199,11 +201,13 @@ public class AppBackupsActivity extends AppCompatActivity {
                                     out.close();
                                 } catch (FileNotFoundException fileNotFoundException) {
                                     fileNotFoundException.printStackTrace();
+                                    failed++;
                                 } catch (IOException ioException) {
                                     ioException.printStackTrace();
+                                    failed++;
                                 }
                             }
-                            listHandler.sendMessage(listHandler.obtainMessage(2));
+                            listHandler.sendMessage(listHandler.obtainMessage(2, failed, 0));
                         } else {
                             listHandler.sendMessage(listHandler.obtainMessage(99));
                         }
@@ -334,10 +338,11 @@ public class AppBackupsActivity extends AppCompatActivity {
                     progressDialogDismiss();
                     break;
                 // After a backup every item is unchecked, then the count text is refreshed from
-                // the adapter.
+                // the adapter. arg1 is the number of apps that could not be copied.
                 case 2:
                     String tempDirectory = path;
-                    AdUtils.showToast(AppBackupsActivity.this, "File copied Successfully to " + tempDirectory);
+                    AdUtils.showToast(AppBackupsActivity.this, msg.arg1 == 0 ? "File copied Successfully to " + tempDirectory
+                            : msg.arg1 + " APK(s) could not be copied");
 
                     for (int i = 0; i < installedApps.size(); i++) {
                         installedApps.get(i).setChecked(false);

@@ -16,6 +16,7 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -180,5 +181,25 @@ public class AppBackupTest {
         waitFor(() -> screen.txt_backup.getText().toString().equals("Applications (0)"));
         assertEquals("File copied Successfully to " + FileUtils.APKBACKUPDIRECTORY.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Notes  Pro.apk"), Arrays.asList(FileUtils.APKBACKUPDIRECTORY.list()));
+    }
+
+    @Test
+    public void olderBackupScreenReportsAnApkItCouldNotCopyAndIgnoresABackupTapWithNoAppListed() throws Exception {
+        AppBackupsActivity screen = Robolectric.buildActivity(AppBackupsActivity.class).setup().get();
+        waitFor(() -> screen.apkBackupAdapter != null);
+        tap(screen.rvBackupApk, rowOf(screen.installedApps, "Notes: Pro"));
+        new File(new File(STORAGE, "apps"), "com.example.notes.apk").delete();
+        screen.backup_apps.performClick();
+        waitFor(() -> screen.txt_backup.getText().toString().equals("Applications (0)"));
+        assertEquals("1 APK(s) could not be copied", ShadowToast.getTextOfLatestToast());
+
+        for (String packageName : Arrays.asList(app().getPackageName(), "com.example.notes")) {
+            shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(packageName).applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        }
+        AppBackupsActivity empty = Robolectric.buildActivity(AppBackupsActivity.class).setup().get();
+        waitFor(() -> !empty.dialog_progress.isShowing());
+        assertEquals(View.VISIBLE, empty.empty_layout.getVisibility());
+        empty.backup_apps.performClick();
+        assertFalse(empty.dialog_progress.isShowing());
     }
 }
