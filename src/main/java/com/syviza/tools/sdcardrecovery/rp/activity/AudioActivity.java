@@ -162,6 +162,7 @@ public class AudioActivity extends AppCompatActivity {
                 } catch (Exception ex) {
                 }
             }
+            cursorAudio.close();
         }
 
         String[] sub_folder_path_list = new String[folder_path_list.size()];
@@ -227,17 +228,18 @@ public class AudioActivity extends AppCompatActivity {
     }
 
     /**
-     * FileOutputStream truncates an existing target, so a file already there is replaced. Transfer
-     * and close errors are only logged.
+     * FileOutputStream truncates an existing target, so a file already there is replaced. Returns
+     * whether the whole file was copied. Errors are logged, and a copy that fails after the target
+     * was opened is deleted.
      */
-    public void copyFile(File sourceLocation, File targetLocation) {
+    public boolean copyFile(File sourceLocation, File targetLocation) {
         FileOutputStream outStream = null;
         FileInputStream inStream;
         try {
             inStream = new FileInputStream(sourceLocation);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            inStream = null;
+            return false;
         }
         try {
             outStream = new FileOutputStream(targetLocation);
@@ -245,8 +247,9 @@ public class AudioActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         FileChannel inChannel = inStream.getChannel();
+        boolean copied = false;
         try {
-            inChannel.transferTo(0, inChannel.size(), outStream.getChannel());
+            copied = inChannel.transferTo(0, inChannel.size(), outStream.getChannel()) == inChannel.size();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -260,7 +263,10 @@ public class AudioActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        if (!copied && outStream != null) {
+            targetLocation.delete();
+        }
+        return copied;
     }
 
     @Override
@@ -351,6 +357,7 @@ public class AudioActivity extends AppCompatActivity {
 
     public class RestoreAudioTask extends AsyncTask<Void, Integer, Void> {
         public Random random = new Random();
+        public int failed = 0;
 
         @Override
         public void onPreExecute() {
@@ -364,10 +371,9 @@ public class AudioActivity extends AppCompatActivity {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            // One prefix from 0 to 99 is drawn per run and shared by every file in it. Example: x
-            // = 42 turns "song.mp3" into "42song.mp3". Files with the same name from different
-            // folders overwrite each other in one run, and two runs that draw the same x overwrite
-            // each other too.
+            // One prefix from 0 to 99 is drawn per run and shared by the files in it. Example: x
+            // = 42 turns "song.mp3" into "42song.mp3". A name already taken, by a same-named file
+            // from another folder or by an earlier run, takes the next number instead.
             int x = random.nextInt(100);
             int n = 0;
             while (n < selectedIndices.size()) {
@@ -385,8 +391,13 @@ public class AudioActivity extends AppCompatActivity {
                 String name = the_file_name.substring(0, beforeDot);
 
                 File toFile = new File(file, x + the_file_name);
+                while (toFile.exists()) {
+                    toFile = new File(file, ++x + the_file_name);
+                }
 
-                copyFile(selectedFile, toFile);
+                if (!copyFile(selectedFile, toFile)) {
+                    failed++;
+                }
 
                 n++;
             }
@@ -396,8 +407,8 @@ public class AudioActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Void aVoid) {
-            // Shown whatever the copy results were.
-            String message = "Audio Restore To " + FileUtils.AUDIODIRECTORY + "/";
+            String message = failed == 0 ? "Audio Restore To " + FileUtils.AUDIODIRECTORY + "/"
+                    : failed + " audio file(s) could not be restored";
             AdUtils.showToast(AudioActivity.this, message);
             closeProgressDialog();
 

@@ -505,6 +505,7 @@ public class PhotoListActivity extends AppCompatActivity {
     public class RestoreTask extends AsyncTask<Void, Integer, Void> {
 
 		public ArrayList<Integer> positions;
+		public int failed = 0;
 		
 		public RestoreTask(int position,ArrayList<Integer> positions)
         {
@@ -577,25 +578,25 @@ public class PhotoListActivity extends AppCompatActivity {
 				} catch (Exception e) 
 				{
 					e.printStackTrace(); 
+					failed++;
 				}
 			}
 		}
 		public void copyFile(File src,File dst) throws IOException
 		{			
-			FileInputStream inStream = new FileInputStream(src);
 			// FileOutputStream truncates, so a file of the same name already in restoreDir is
-			// overwritten.
-			FileOutputStream outStream = new FileOutputStream(dst);
-			FileChannel inChannel = inStream.getChannel();
-			FileChannel outChannel = outStream.getChannel();
-			inChannel.transferTo(0, inChannel.size(), outChannel);
-			inStream.close();
-			outStream.close();
+			// overwritten. Both streams close when the copy ends, also on an error.
+			try (FileInputStream inStream = new FileInputStream(src); FileOutputStream outStream = new FileOutputStream(dst)) {
+				FileChannel inChannel = inStream.getChannel();
+				FileChannel outChannel = outStream.getChannel();
+				inChannel.transferTo(0, inChannel.size(), outChannel);
+			}
 		} 
 
 		public void notifyRestoreFinished() 
 		{
-			String StrMsg = "Photo Restored To " + FileUtils.IMAGEDIRECTORY + "/";
+			String StrMsg = failed == 0 ? "Photo Restored To " + FileUtils.IMAGEDIRECTORY + "/"
+					: failed + " photo(s) could not be restored";
 			AdUtils.showToast(PhotoListActivity.this, StrMsg);
 			// This clears selectedPositions too, so the counter below shows 0.
 			if(!positions.isEmpty())

@@ -21,7 +21,7 @@ import com.google.android.gms.ads.BaseAdView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.regex.Pattern;
 
@@ -267,7 +267,7 @@ public class ScanActivity extends AppCompatActivity {
 		
 	        try
             {	
-	            Collections.sort(new ArrayList(), new LastModifiedComparator());   
+	            Arrays.sort(files, new LastModifiedComparator());   
 	             
 	        } catch (Exception e)
             {
@@ -299,7 +299,7 @@ public class ScanActivity extends AppCompatActivity {
             {
 	            if (f.isFile()) 
                 {
-	                String name = f.getName();
+	                String name = f.getName().toLowerCase();
 	                if(name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"))
                     {
 	                    if (Pattern.compile("(.*)((\\.(jpg||jpeg||png))$)",

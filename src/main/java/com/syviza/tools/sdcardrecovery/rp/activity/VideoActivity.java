@@ -221,13 +221,18 @@ public class VideoActivity extends AppCompatActivity {
         progressDialog.show();
     }
 
-    public void copyFile(File sourceFile, File desFile) {
+    /**
+     * Returns whether the whole file was copied. Errors are logged, and a copy that fails after
+     * desFile was opened is deleted.
+     */
+    public boolean copyFile(File sourceFile, File desFile) {
 
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(sourceFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
         FileOutputStream fos = null;
         try {
@@ -238,10 +243,12 @@ public class VideoActivity extends AppCompatActivity {
         }
 
         FileChannel src = fis.getChannel();
+        boolean copied = false;
         try {
             // Copies the source from position 0 to its current size into the destination channel.
-            src.transferTo(0, src.size(), fos.getChannel());
-        } catch (IOException e) {
+            copied = src.transferTo(0, src.size(), fos.getChannel()) == src.size();
+        } catch (Exception e) {
+            // Also reached when desFile could not be opened and fos is null.
             e.printStackTrace();
         }
         try {
@@ -251,9 +258,13 @@ public class VideoActivity extends AppCompatActivity {
         }
         try {
             fos.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
+        if (!copied && fos != null) {
+            desFile.delete();
+        }
+        return copied;
     }
 
     @Override
@@ -345,6 +356,7 @@ public class VideoActivity extends AppCompatActivity {
 
     public class RestoreVideosTask extends AsyncTask<Void, Integer, Void> {
         public Random random = new Random();
+        public int failed = 0;
 
         @Override
         public void onPreExecute() {
@@ -361,8 +373,9 @@ public class VideoActivity extends AppCompatActivity {
                 if (!restoreDirectory.exists()) {
                     restoreDirectory.mkdirs();
                 }
-                // One number from 0 to 99 prefixes every file in this batch. For example, 42 and
-                // "clip.mp4" give "42clip.mp4".
+                // One number from 0 to 99 prefixes the files of this batch. For example, 42 and
+                // "clip.mp4" give "42clip.mp4". A name already taken, e.g. by a same-named video
+                // from another folder, takes the next number instead.
                 int randomNumber = random.nextInt(100);
                 for (int i = 0; i < selectedPositions.size(); i++) {
                     File selectedFile = new File(videoPaths.get(selectedPositions.get(i)));
@@ -372,7 +385,13 @@ public class VideoActivity extends AppCompatActivity {
                     Log.e("extension_" + i, newFileString);
                     // The trimmed name is not used; the copy keeps the full file name.
                     fileName.substring(0, stringEnd - 1);
-                    copyFile(selectedFile, new File(restoreDirectory, (randomNumber + fileName) + ""));
+                    File target = new File(restoreDirectory, (randomNumber + fileName) + "");
+                    while (target.exists()) {
+                        target = new File(restoreDirectory, (++randomNumber + fileName) + "");
+                    }
+                    if (!copyFile(selectedFile, target)) {
+                        failed++;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -382,7 +401,8 @@ public class VideoActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Void result) {
-            String message = "Videos Restored To " + FileUtils.VIDEODIRECTORY + "/";
+            String message = failed == 0 ? "Videos Restored To " + FileUtils.VIDEODIRECTORY + "/"
+                    : failed + " video(s) could not be restored";
             AdUtils.showToast(VideoActivity.this, message);
             dismissProgressOf(VideoActivity.this);
             // Clearing the selection and refreshing removes the checkmarks and sets the counter

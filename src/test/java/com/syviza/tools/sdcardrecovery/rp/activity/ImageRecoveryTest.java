@@ -84,6 +84,11 @@ public class ImageRecoveryTest {
         file(new File(STORAGE, "Pictures/Thumbs"), "e.png", 50);
         file(new File(STORAGE, "Docs"), "notes.txt", 60);
         file(new File(STORAGE, "Docs"), "SCAN.JPG", 70);
+        File[] met = new File(STORAGE, "DCIM/Camera").listFiles();
+        for (int i = 0; i < met.length; i++) {
+            // Newest first in the order the scan meets them.
+            met[i].setLastModified(1600000000000L - i * 60000L);
+        }
 
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
         waitFor(scan::isFinishing);
@@ -93,12 +98,16 @@ public class ImageRecoveryTest {
         for (Map.Entry<String, ArrayList<File>> folder : AppConstants.organizedByFolder.entrySet()) {
             counts.put(folder.getKey(), folder.getValue().size());
         }
-        assertEquals("{.hidden=1, Camera=3, Thumbs=1}", counts.toString());
+        assertEquals("{.hidden=1, Camera=3, Docs=1, Thumbs=1}", counts.toString());
+        ArrayList<File> oldestFirst = AppConstants.organizedByFolder.get("Camera");
+        for (int i = 1; i < oldestFirst.size(); i++) {
+            assertTrue(oldestFirst.get(i - 1).lastModified() <= oldestFirst.get(i).lastModified());
+        }
 
         ImageFolderListActivity folders = Robolectric.buildActivity(ImageFolderListActivity.class).setup().get();
         waitFor(() -> folders.loaderView.getVisibility() == View.GONE);
         assertEquals(View.GONE, folders.emptyLayout.getVisibility());
-        assertEquals(3, folders.folderRecycler.getAdapter().getItemCount());
+        assertEquals(4, folders.folderRecycler.getAdapter().getItemCount());
         int camera = 0;
         while (!"Camera".equals(ImageFolderListActivity.folderList.get(camera).getStr_folder())) {
             camera++;
@@ -138,9 +147,10 @@ public class ImageRecoveryTest {
     }
 
     @Test
-    public void restoreWithNothingSelectedAsksForASelection() throws Exception {
+    public void restoreAsksForASelectionAndSaysWhichPhotosItCouldNotCopy() throws Exception {
+        File photo = file(STORAGE, "a.jpg", 1);
         AppConstants.organizedByFolder.clear();
-        AppConstants.organizedByFolder.put("Camera", new ArrayList<>(Arrays.asList(file(STORAGE, "a.jpg", 1))));
+        AppConstants.organizedByFolder.put("Camera", new ArrayList<>(Arrays.asList(photo)));
         Robolectric.buildActivity(ImageFolderListActivity.class).setup();
         waitFor(() -> ImageFolderListActivity.folderList.size() == 1);
         PhotoListActivity photos = Robolectric.buildActivity(PhotoListActivity.class,
@@ -152,6 +162,13 @@ public class ImageRecoveryTest {
         idle();
         assertEquals("Please select images to restore!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, FileUtils.IMAGEDIRECTORY.exists() ? FileUtils.IMAGEDIRECTORY.list().length : 0);
+
+        tap(photos.photoList, 0);
+        photo.delete();
+        photos.recoverCard.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> photos.restoreText.getText().toString().equals("Restore Images (0)"));
+        assertEquals("1 photo(s) could not be restored", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

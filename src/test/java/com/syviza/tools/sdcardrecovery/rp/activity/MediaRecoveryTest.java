@@ -92,6 +92,31 @@ public class MediaRecoveryTest {
     }
 
     @Test
+    public void videoRestoreGoesPastAVideoItCannotReadKeepsSameNamedOnesApartAndSaysWhatFailed() throws Exception {
+        File gone = indexed(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new File(STORAGE, "A"), "gone.mp4", 10);
+        indexed(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new File(STORAGE, "B"), "clip.mp4", 20);
+        indexed(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new File(STORAGE, "C"), "clip.mp4", 30);
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        for (int i = 0; i < 3; i++) {
+            tap(video.videoList, i);
+        }
+        gone.delete();
+
+        video.restoreCard.performClick();
+        waitFor(() -> video.restoreText.getText().toString().equals("Restore Video (0)"));
+        assertEquals("1 video(s) could not be restored", ShadowToast.getTextOfLatestToast());
+        assertEquals(new HashSet<>(Arrays.asList(20L, 30L)), sizes(FileUtils.VIDEODIRECTORY));
+    }
+
+    private static HashSet<Long> sizes(File dir) {
+        HashSet<Long> sizes = new HashSet<>();
+        for (File file : dir.listFiles()) {
+            sizes.add(file.length());
+        }
+        return sizes;
+    }
+
+    @Test
     public void videoRestoreWithNothingSelectedAsksForASelection() {
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
         assertEquals(View.VISIBLE, video.emptyLayout.getVisibility());
@@ -132,6 +157,23 @@ public class MediaRecoveryTest {
         String[] restored = FileUtils.AUDIODIRECTORY.list();
         assertEquals(1, restored.length);
         assertTrue(restored[0], restored[0].matches("\\d{1,2}song\\.mp3"));
+    }
+
+    @Test
+    public void audioRestoreGoesPastAFileItCannotReadKeepsSameNamedOnesApartAndSaysWhatFailed() throws Exception {
+        File gone = indexed(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new File(STORAGE, "A"), "gone.mp3", 10);
+        indexed(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new File(STORAGE, "B"), "song.mp3", 20);
+        indexed(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new File(STORAGE, "C"), "song.mp3", 30);
+        AudioActivity audio = Robolectric.buildActivity(AudioActivity.class).setup().get();
+        for (int i = 0; i < 3; i++) {
+            tap(audio.audioList, i);
+        }
+        gone.delete();
+
+        audio.restoreButton.performClick();
+        waitFor(() -> audio.restoreLabel.getText().toString().equals("Restore Audio (0)"));
+        assertEquals("1 audio file(s) could not be restored", ShadowToast.getTextOfLatestToast());
+        assertEquals(new HashSet<>(Arrays.asList(20L, 30L)), sizes(FileUtils.AUDIODIRECTORY));
     }
 
     @Test
