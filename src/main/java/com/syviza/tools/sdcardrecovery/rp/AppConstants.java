@@ -193,6 +193,7 @@ public class AppConstants {
                     return true;
                 }
             }
+            sc.close();
         } catch (FileNotFoundException e){
             e.printStackTrace();
         }

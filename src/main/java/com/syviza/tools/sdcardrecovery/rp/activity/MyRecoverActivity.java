@@ -196,6 +196,11 @@ public class MyRecoverActivity extends AppCompatActivity {
      * doInBackground, off the main thread.
      */
     public class FileListLoadTask extends AsyncTask<Void, Void, Boolean> {
+        // The tab tapped for this load and the list it filled. Once another tab is tapped, this
+        // result is dropped and the later load shows its own.
+        final int tab = currentTab;
+        ArrayList<String> paths;
+
         @Override
         public void onPreExecute() {
             loaderView.setVisibility(View.VISIBLE);
@@ -203,11 +208,16 @@ public class MyRecoverActivity extends AppCompatActivity {
 
         @Override
         public Boolean doInBackground(Void... voids) {
-            return loadFilePaths();
+            boolean loaded = loadFilePaths();
+            paths = filePaths;
+            return loaded;
         }
 
         @Override
         public void onPostExecute(Boolean success) {
+            if (tab != currentTab) {
+                return;
+            }
             // Success only means the folder could be listed. An existing empty folder still
             // returns true and shows an empty list, not emptyText.
             if (success) {
@@ -219,25 +229,25 @@ public class MyRecoverActivity extends AppCompatActivity {
                     StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setHasFixedSize(true);
-                    imageGridAdapter = new MyRecoveredGridAdapter(MyRecoverActivity.this, filePaths);
+                    imageGridAdapter = new MyRecoveredGridAdapter(MyRecoverActivity.this, paths);
                     recyclerView.setAdapter(imageGridAdapter);
                 } else if (currentTab == 1) { // Video tab
                     StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setHasFixedSize(true);
-                    imageGridAdapter = new MyRecoveredGridAdapter(MyRecoverActivity.this, filePaths);
+                    imageGridAdapter = new MyRecoveredGridAdapter(MyRecoverActivity.this, paths);
                     recyclerView.setAdapter(imageGridAdapter);
                 } else if (currentTab == 2) { // Audio tab
                     LinearLayoutManager layoutManager = new LinearLayoutManager(MyRecoverActivity.this);
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setHasFixedSize(true);
-                    linearFileAdapter = new AudioAdaper(MyRecoverActivity.this, filePaths, false, null);
+                    linearFileAdapter = new AudioAdaper(MyRecoverActivity.this, paths, false, null);
                     recyclerView.setAdapter(linearFileAdapter);
                 } else { // Application tab
                     LinearLayoutManager layoutManager = new LinearLayoutManager(MyRecoverActivity.this);
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setHasFixedSize(true);
-                    apkAdapter = new ApplicationBackupAdapter(MyRecoverActivity.this, filePaths);
+                    apkAdapter = new ApplicationBackupAdapter(MyRecoverActivity.this, paths);
                     recyclerView.setAdapter(apkAdapter);
                 }
             } else {
@@ -293,15 +303,14 @@ public class MyRecoverActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on the background thread and refills filePaths for the current tab. It returns false
-     * when listFiles gives null, which happens when the folder is missing, is not a directory or
-     * cannot be read.
+     * Runs on the background thread and fills a new filePaths list for the current tab. It returns
+     * false when listFiles gives null, which happens when the folder is missing, is not a directory
+     * or cannot be read.
      */
     public final boolean loadFilePaths() {
-        // Cleared first so entries from the previously shown tab are not mixed into the new list.
-        if (filePaths.size() > 0) {
-            filePaths.clear();
-        }
+        // A new list, so entries from the previously shown tab are not mixed into it, and the list
+        // the shown adapter holds is not changed from this thread.
+        filePaths = new ArrayList<>();
 
         // A currentTab outside 0–3 leaves path null, and new File(null) then throws a
         // NullPointerException.

@@ -524,8 +524,6 @@ public class StartActivity extends AppCompatActivity implements vu {
         }
 
         bodyView.setVisibility(View.GONE);
-        starView.setVisibility(View.VISIBLE);
-        developerView.setVisibility(View.VISIBLE);
         storeView.setVisibility(View.GONE);
         priceView.setVisibility(View.GONE);
         adView.setNativeAd(nativeAd);
@@ -656,7 +654,8 @@ public class StartActivity extends AppCompatActivity implements vu {
             }
         } else {
 
-            return false;
+            // Below Android 6 the permission is granted at install.
+            return true;
         }
     }
 

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syviza.tools.sdcardrecovery.rp.R;
 import com.syviza.tools.sdcardrecovery.rp.TestSupport;
@@ -101,10 +102,14 @@ public class RecoveredFilesTest {
     }
 
     @Test
-    public void videoTabShowsThePlayMarkAndPreviewPlaysTheVideo() throws Exception {
+    public void videoTabShowsThePlayMarkAndPreviewPlaysTheVideoWhileTheImagesListStaysWhole() throws Exception {
         File clip = file(new File(saved, "Video"), "12clip.mp4", 10);
+        file(new File(saved, "Images"), "a.jpg", 10);
+        file(new File(saved, "Images"), "b.jpg", 10);
         MyRecoverActivity screen = open();
+        RecyclerView.Adapter<?> images = screen.recyclerView.getAdapter();
         choose(screen, screen.videoTab);
+        assertEquals(2, images.getItemCount());
         assertChosen(screen, screen.videoTabText);
         assertEquals(View.VISIBLE, row(screen, R.id.ic_play).getVisibility());
 
