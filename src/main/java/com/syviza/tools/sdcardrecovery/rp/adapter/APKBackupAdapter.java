@@ -64,12 +64,14 @@ public class APKBackupAdapter extends RecyclerView.Adapter<APKBackupAdapter.MyVi
 
             // Any exception in this block ends binding early for the row. The size text and click
             // listener after the failing step are then not set. If the file cannot be parsed,
-            // getPackageArchiveInfo returns null.
+            // getPackageArchiveInfo returns null, and the size is read from the file itself.
             PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(installedApps.get(position).getPublicSourceDir(), 0);
-            packageInfo.applicationInfo.sourceDir = installedApps.get(position).getPublicSourceDir();
-            packageInfo.applicationInfo.publicSourceDir = installedApps.get(position).getPublicSourceDir();
+            if (packageInfo != null) {
+                packageInfo.applicationInfo.sourceDir = installedApps.get(position).getPublicSourceDir();
+                packageInfo.applicationInfo.publicSourceDir = installedApps.get(position).getPublicSourceDir();
+            }
 
-            String fileSize = AppConstants.formatFileSize(new File(packageInfo.applicationInfo.publicSourceDir).length());
+            String fileSize = AppConstants.formatFileSize(new File(installedApps.get(position).getPublicSourceDir()).length());
             holder.txt_apk_size.setText(fileSize);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -48,12 +48,16 @@ public class ApplicationBackupAdapter extends RecyclerView.Adapter<ApplicationBa
 
         try {
             // Pointing sourceDir and publicSourceDir at the file lets loadIcon read resources from
-            // an APK that is not installed. A null result from getPackageArchiveInfo throws here,
-            // which skips the label and share button setup for the row.
+            // an APK that is not installed. A file that getPackageArchiveInfo cannot parse gets the
+            // default icon, and its label and share button are still set.
             PackageInfo packageInfo = mContext.getPackageManager().getPackageArchiveInfo(savedApps.get(position), 0);
-            packageInfo.applicationInfo.sourceDir = savedApps.get(position);
-            packageInfo.applicationInfo.publicSourceDir = savedApps.get(position);
-            holder.application_icon_image.setImageDrawable(packageInfo.applicationInfo.loadIcon(mContext.getPackageManager()));
+            if (packageInfo != null) {
+                packageInfo.applicationInfo.sourceDir = savedApps.get(position);
+                packageInfo.applicationInfo.publicSourceDir = savedApps.get(position);
+                holder.application_icon_image.setImageDrawable(packageInfo.applicationInfo.loadIcon(mContext.getPackageManager()));
+            } else {
+                holder.application_icon_image.setImageDrawable(mContext.getPackageManager().getDefaultActivityIcon());
+            }
 
             // The label is the last path segment, so "/backup/app.apk" gives "app.apk". A path
             // with no "/" is shown whole, because lastIndexOf returns -1.
@@ -65,6 +69,7 @@ public class ApplicationBackupAdapter extends RecyclerView.Adapter<ApplicationBa
                 @Override
                 public void onClick(View v) {
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     String authority = mContext.getPackageName();
                     File file = new File(savedApps.get(position));
                     // The authority must match a FileProvider declared as "<package>.provider".

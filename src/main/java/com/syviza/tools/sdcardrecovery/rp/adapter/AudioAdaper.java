@@ -81,10 +81,13 @@ public class AudioAdaper extends RecyclerView.Adapter<AudioAdaper.MyHolder> {
             String artist = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             String duration = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long size = new File(audioPath).length();
-            // A zero-length file leaves the size text unchanged.
+            // A zero-length file, or one with no duration, gets the placeholder the catch block
+            // uses, so a recycled row does not keep the last file's values.
             if (size != 0) {
                 String fileSize = AppConstants.formatFileSize(size);
                 holder.txtSize.setText(fileSize);
+            } else {
+                holder.txtSize.setText("00");
             }
 
             if (duration != null) {
@@ -93,6 +96,8 @@ public class AudioAdaper extends RecyclerView.Adapter<AudioAdaper.MyHolder> {
                 // placeholders.
                 String Playtime = AppConstants.formatTimeUnit(Long.parseLong(duration));
                 holder.txtDuration.setText(Playtime);
+            } else {
+                holder.txtDuration.setText("00:00:00");
             }
             if (artist != null) {
                 holder.txtArtist.setText(artist);
@@ -103,6 +108,12 @@ public class AudioAdaper extends RecyclerView.Adapter<AudioAdaper.MyHolder> {
             holder.txtSize.setText("00");
             holder.txtDuration.setText("00:00:00");
             holder.txtArtist.setText("Unknown Artist");
+        } finally {
+            try {
+                metaRetriver.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // The directory and extension are removed, so "/music/a.b.mp3" becomes "a.b". The check
         // uses indexOf > 0, so a name starting with a dot, like ".hidden", is kept whole.
@@ -131,6 +142,7 @@ public class AudioAdaper extends RecyclerView.Adapter<AudioAdaper.MyHolder> {
         holder.img_share.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 File file = new File(mAudiolist.get(position));
                 String authority = mContext.getPackageName();
                 Uri UriPath = FileProvider.getUriForFile(mContext, authority + ".provider", file);
@@ -155,6 +167,7 @@ public class AudioAdaper extends RecyclerView.Adapter<AudioAdaper.MyHolder> {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 File file = new File(mAudiolist.get(position));
                 onPlayBtnTapped(position, file);
             }
@@ -164,7 +177,8 @@ public class AudioAdaper extends RecyclerView.Adapter<AudioAdaper.MyHolder> {
     /**
      * Tapping a different row stops the old player and redraws the old row. Tapping the playing
      * row pauses it and sets the index to -1, so the next tap on that row builds a new player and
-     * starts from the beginning.
+     * starts from the beginning. The old player is released before a new one is built; a file
+     * that cannot be played leaves no row marked as playing.
      */
     private void onPlayBtnTapped(int position, File file) {
         if (position != this.currentlyPlayingIndex && this.currentlyPlayingIndex != -1) {
@@ -181,12 +195,14 @@ public class AudioAdaper extends RecyclerView.Adapter<AudioAdaper.MyHolder> {
         } else {
             try {
                 this.currentlyPlayingIndex = position;
+                audio_player.release();
                 audio_player = new MediaPlayer();
                 audio_player.setDataSource(mContext, Uri.fromFile(file));
                 // prepare() is synchronous and blocks the calling thread until the file is ready.
                 audio_player.prepare();
                 audio_player.start();
             } catch (IOException e) {
+                this.currentlyPlayingIndex = -1;
                 e.printStackTrace();
             }
         }

@@ -117,6 +117,7 @@ public class MyRecoveredGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // The position is read at click time, so the path comes from the list as it
                     // stands then.
                     int pos = ((ViewHolderOne) holder).getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     selectedFilePath = mAllList.get(pos);
                     ShareProcess(selectedFilePath);
                 }
@@ -127,6 +128,7 @@ public class MyRecoveredGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onClick(View v) {
                     v.startAnimation(push_animation);
                     int pos = ((ViewHolderOne) holder).getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     selectedFilePath = mAllList.get(pos);
                     PreviewScreen();
                 }

@@ -170,11 +170,18 @@ public class AppBackupTest {
 
     @Test
     public void olderBackupScreenCopiesTheSelectedApkWithColonsAsSpaces() throws Exception {
+        install("com.example.maps", "Maps", 0, 0);
+        // An APK the package manager cannot parse: it has no archive info.
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo("com.example.maps").applicationInfo.publicSourceDir =
+                file(new File(STORAGE, "apps"), "unparsed.apk", 1024).getPath();
         AppBackupsActivity screen = Robolectric.buildActivity(AppBackupsActivity.class).setup().get();
         waitFor(() -> screen.apkBackupAdapter != null);
-        assertEquals(new HashSet<>(Arrays.asList("SD Card Backup Recovery", "Notes: Pro")), new HashSet<>(labels(screen.installedApps)));
+        assertEquals(new HashSet<>(Arrays.asList("SD Card Backup Recovery", "Notes: Pro", "Maps")), new HashSet<>(labels(screen.installedApps)));
+        idle();
+        assertEquals("1 KB", text(screen.rvBackupApk, rowOf(screen.installedApps, "Maps"), R.id.txt_apk_size));
         screen.checkAll.performClick();
         tap(screen.rvBackupApk, rowOf(screen.installedApps, "SD Card Backup Recovery"));
+        tap(screen.rvBackupApk, rowOf(screen.installedApps, "Maps"));
         assertEquals("Applications (1)", screen.txt_backup.getText().toString());
 
         screen.backup_apps.performClick();

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -135,7 +136,11 @@ public class RecoveredFilesTest {
         tap(screen.recyclerView, 0);
         assertTrue(AudioAdaper.audio_player.isPlaying());
         tap(screen.recyclerView, 0);
-        assertFalse(AudioAdaper.audio_player.isPlaying());
+        MediaPlayer paused = AudioAdaper.audio_player;
+        assertFalse(paused.isPlaying());
+        tap(screen.recyclerView, 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+        assertTrue(AudioAdaper.audio_player.isPlaying());
 
         row(screen, R.id.img_share).performClick();
         assertTrue(sharedUri(screen).getPath().endsWith("5song.mp3"));
