@@ -46,8 +46,8 @@ public class LoadingIndicator extends IndicatorLayer {
 
     public PulseRingIndicator(Paint mainPaint, Paint middlePaint, Paint outerPaint) {
       super(mainPaint);
-      this.middlePaint = outerPaint;
-      this.outerPaint = middlePaint;
+      this.middlePaint = middlePaint;
+      this.outerPaint = outerPaint;
     }
 
     @Override
@@ -204,9 +204,9 @@ public class LoadingIndicator extends IndicatorLayer {
         rotationAngle = -90f * Interpolators.normalize(animationProgress, 0.3576159f, 0.58278143f);
       }
 
-      // Restores a full bar and hides the dot for the rest of the cycle, undoing the fades applied
+      // Restores a full bar and hides the dot until the late bar fade, undoing the fades applied
       // earlier.
-      if (animationProgress >= 0.5960265f) {
+      if (animationProgress >= 0.5960265f && animationProgress < 0.8741722f) {
         getPaint().setAlpha(255);
         dotPaint.setAlpha(0);
       }
@@ -253,9 +253,9 @@ public class LoadingIndicator extends IndicatorLayer {
       if (Interpolators.isInRange(animationProgress, 0.39072847f, 0.5960265f)) {
         dotRadius = barHeight;
         dotCenterX = barCenterX;
-        // A zero y counts as unset here. Once set, the position moved below is kept rather than
-        // reset to dotY.
-        dotCenterY = dotCenterY == 0 ? dotY : dotCenterY;
+        // A zero y counts as unset here. The dot starts at dotY until its move begins; after that
+        // the position moved below is kept rather than reset to dotY.
+        dotCenterY = dotCenterY == 0 || animationProgress < 0.41721854f ? dotY : dotCenterY;
       }
 
       if (Interpolators.isInRange(animationProgress, 0.39072847f, 0.41721854f)) {

@@ -18,7 +18,7 @@ public final class RtbBannerCallbackProxy extends BinderProxy implements BannerC
   @Override
   public final void onError(String error) {
     Parcel parcel = obtainParcel();
-    parcel.writeString("Adapter returned null.");
+    parcel.writeString(error);
     sendTransaction(2, parcel);
   }
 
