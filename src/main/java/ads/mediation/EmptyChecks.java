@@ -23,7 +23,7 @@ public class EmptyChecks {
     } else if (value instanceof List) {
       isEmpty = ((List) value).isEmpty();
     } else if (value instanceof Object[]) {
-      isEmpty = ((Object[]) value).length == 0 ? true : false;
+      isEmpty = ((Object[]) value).length == 0;
     }
     return isEmpty;
   }

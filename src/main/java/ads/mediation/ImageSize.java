@@ -32,7 +32,7 @@ public class ImageSize {
 
   public ImageSize scale(float factor) {
     // The cast truncates, e.g. 101 × 0.5 gives 50.
-    return new ImageSize((int) (((float) width) * factor), (int) (((float) height) * factor));
+    return new ImageSize((int) (width * factor), (int) (height * factor));
   }
 
   public ImageSize divide(int divisor) {

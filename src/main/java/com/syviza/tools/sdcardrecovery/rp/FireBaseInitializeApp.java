@@ -23,7 +23,7 @@ public class FireBaseInitializeApp extends MultiDexApplication {
             PackageManager packageManager = context.getPackageManager();
             // From API 30 the installer comes from InstallSourceInfo. Older versions, or a null
             // result, fall back to getInstallerPackageName.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 InstallSourceInfo installSourceInfo = packageManager.getInstallSourceInfo(packageName);
                 if (installSourceInfo != null) {
                     return installSourceInfo.getInstallingPackageName();
@@ -94,7 +94,7 @@ public class FireBaseInitializeApp extends MultiDexApplication {
             e.printStackTrace();
             PrefsManager.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
         }
-        Log.e("Play Store :", String.valueOf("App Install from PlayStore: " + isAppInstalledFromPlayStore));
+        Log.e("Play Store :", "App Install from PlayStore: " + isAppInstalledFromPlayStore);
     }
 
 }

@@ -56,7 +56,7 @@ public class PermissionClass {
      * so a change to either array must be repeated there.
      */
     public static String[]   permissions (){
-        if(Build.VERSION.SDK_INT >= 33)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             return all_permissions_33;
         else
             return all_permissions;
@@ -87,7 +87,7 @@ public class PermissionClass {
      */
     public static boolean HasPermission(){
 
-        if(Build.VERSION.SDK_INT >= 33){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             return
                     ContextCompat.checkSelfPermission(
                             mActivity,
@@ -152,7 +152,7 @@ public class PermissionClass {
      */
     public static  boolean checkRequestPermissionRationale(){
 
-        if(Build.VERSION.SDK_INT >=33){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             return
                     ActivityCompat.shouldShowRequestPermissionRationale(
                             mActivity,
@@ -209,10 +209,10 @@ public class PermissionClass {
         // and the setText call throws.
         conform_dialog.setContentView(R.layout.dialog_rate);      // view layout
 
-        Button btn_dialog_conform_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button btn_dialog_conform_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView txt_dialog_conform_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView txt_dialog_conform_message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        Button btn_dialog_conform_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button btn_dialog_conform_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView txt_dialog_conform_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView txt_dialog_conform_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         String dialog_txt_conform_header = mActivity.getResources().getString(R.string.lbl_permission_denied);
         String dialog_txt_conform_message = mActivity.getResources().getString(R.string.lbl_permission_denied_message);

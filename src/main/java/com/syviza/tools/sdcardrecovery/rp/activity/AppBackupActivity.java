@@ -379,9 +379,9 @@ public class AppBackupActivity extends AppCompatActivity {
         try {
             setContentView(R.layout.activity_apps_backup);
             buttonAnimation = AnimationUtils.loadAnimation(this, R.anim.button_push);
-            backupButton = (CardView) findViewById(R.id.backup_apps);
-            backButton = (ImageView) findViewById(R.id.ivBack);
-            TextView backLabel = (TextView) findViewById(R.id.txt_backup);
+            backupButton = findViewById(R.id.backup_apps);
+            backButton = findViewById(R.id.ivBack);
+            TextView backLabel = findViewById(R.id.txt_backup);
             selectAllCheck = findViewById(R.id.checkAll);
             countLabel = findViewById(R.id.txt_backup);
             // APKBackupAdapter writes the selected count to this label.

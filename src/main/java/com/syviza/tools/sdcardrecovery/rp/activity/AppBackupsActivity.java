@@ -263,7 +263,7 @@ public class AppBackupsActivity extends AppCompatActivity {
                     listHandler.sendMessage(listHandler.obtainMessage(0));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listHandler.sendMessage(listHandler.obtainMessage((99)));
+                    listHandler.sendMessage(listHandler.obtainMessage(99));
                 }
             }
 
@@ -400,13 +400,13 @@ public class AppBackupsActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
     private void LoadAdMobBannerAd() {
         banner_adRequest = new AdRequest.Builder().build();
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());

@@ -151,7 +151,7 @@ public class AudioActivity extends AppCompatActivity {
         String folder = "";
 
         TreeSet<String> folder_path_list = new TreeSet<>();
-        Cursor cursorAudio = this.getContentResolver().query(uri, strings, (String) null, (String[]) null, (String) null);
+        Cursor cursorAudio = this.getContentResolver().query(uri, strings, null, null, null);
         if (cursorAudio != null) {
             while (cursorAudio.moveToNext()) {
                 String path = cursorAudio.getString(0);

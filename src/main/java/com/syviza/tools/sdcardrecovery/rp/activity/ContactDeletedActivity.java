@@ -129,19 +129,19 @@ public class ContactDeletedActivity extends AppCompatActivity {
      * returns.
      */
     public void initViews() {
-        searchInput = (EditText) findViewById(R.id.etSearch);
-        emptyLayout = (RelativeLayout) findViewById(R.id.emty1);
-        contactList = (RecyclerView) findViewById(R.id.rvContactlist);
+        searchInput = findViewById(R.id.etSearch);
+        emptyLayout = findViewById(R.id.emty1);
+        contactList = findViewById(R.id.rvContactlist);
         contactList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         contactList.setLayoutManager(layoutManager);
-        backButton = (ImageView) findViewById(R.id.ivBack);
-        searchButton = (ImageView) findViewById(R.id.ivSearch);
-        headerLayout = (RelativeLayout) findViewById(R.id.header_title);
-        searchLayout = (LinearLayout) findViewById(R.id.search_layout);
-        refreshButton = (ImageView) findViewById(R.id.ivRefresh);
-        recoverButton = (CardView) findViewById(R.id.recover_Contact);
-        restoreText = (TextView) findViewById(R.id.txt_restore);
+        backButton = findViewById(R.id.ivBack);
+        searchButton = findViewById(R.id.ivSearch);
+        headerLayout = findViewById(R.id.header_title);
+        searchLayout = findViewById(R.id.search_layout);
+        refreshButton = findViewById(R.id.ivRefresh);
+        recoverButton = findViewById(R.id.recover_Contact);
+        restoreText = findViewById(R.id.txt_restore);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -195,7 +195,7 @@ public class ContactDeletedActivity extends AppCompatActivity {
 
     public final void hideAdLayout() {
         // The layout is looked up again on each call rather than cached.
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adLayout = findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.GONE);
     }
 
@@ -210,7 +210,7 @@ public class ContactDeletedActivity extends AppCompatActivity {
         } else {
             adRequest = new AdRequest.Builder().build();
         }
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adLayout = findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.VISIBLE);
         // A new AdView replaces the one in ad_layout on every call.
         AdView adView = new AdView(this);
@@ -313,7 +313,7 @@ public class ContactDeletedActivity extends AppCompatActivity {
         // Not cancelable, so the user can't dismiss it while loading.
         // LoadContactsTask.onPostExecute hides it.
         progressDialog.setCancelable(false);
-        progressText = (TextView) progressDialog.findViewById(R.id.txt_progress);
+        progressText = progressDialog.findViewById(R.id.txt_progress);
         progressText.setText(message);
         progressDialog.show();
     }
@@ -432,7 +432,7 @@ public class ContactDeletedActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View view, int position) {
                 view.startAnimation(buttonAnimation);
-                ImageView checkView = (ImageView) view.findViewById(R.id.contactCheck);
+                ImageView checkView = view.findViewById(R.id.contactCheck);
                 checkView.setVisibility(View.VISIBLE);
                 // Tapping an item toggles it. A selected item gets the green check. Tapping it
                 // again removes it and shows the round check.

@@ -85,7 +85,7 @@ public class ImageFolderListActivity extends AppCompatActivity {
     }
 
     public final void hideAdLayout() {
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adLayout = findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.GONE);
     }
 
@@ -98,7 +98,7 @@ public class ImageFolderListActivity extends AppCompatActivity {
         } else {
             adRequest = new AdRequest.Builder().build();
         }
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adLayout = findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.VISIBLE);
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());
@@ -136,10 +136,10 @@ public class ImageFolderListActivity extends AppCompatActivity {
         buttonAnimation = AnimationUtils.loadAnimation(this, R.anim.button_push);
         int width = getResources().getConfiguration().screenWidthDp;
         int height = getResources().getConfiguration().screenHeightDp;
-        backButton = (ImageView) findViewById(R.id.ivBack);
-        folderRecycler = (RecyclerView) findViewById(R.id.AlbumList);
-        emptyLayout = (RelativeLayout) findViewById(R.id.emty_layout);
-        loaderView = (LottieAnimationView) findViewById(R.id.loader_view);
+        backButton = findViewById(R.id.ivBack);
+        folderRecycler = findViewById(R.id.AlbumList);
+        emptyLayout = findViewById(R.id.emty_layout);
+        loaderView = findViewById(R.id.loader_view);
         folderRecycler.setHasFixedSize(true);
         // Grid of 3 columns.
         GridLayoutManager manager = new GridLayoutManager(this, 3);

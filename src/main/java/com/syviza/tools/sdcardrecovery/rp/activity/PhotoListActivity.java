@@ -174,7 +174,7 @@ public class PhotoListActivity extends AppCompatActivity {
             progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setContentView(R.layout.app_dialog_progress);
             progressDialog.setCancelable(false);
-            progressText = (TextView) progressDialog.findViewById(R.id.txt_progress);
+            progressText = progressDialog.findViewById(R.id.txt_progress);
             progressText.setText(title);
             progressDialog.show();
 
@@ -346,11 +346,11 @@ public class PhotoListActivity extends AppCompatActivity {
 
         pushAnimation = AnimationUtils.loadAnimation(this, R.anim.button_push);
         selectedPositions = new ArrayList<Integer>();
-        photoList = (RecyclerView)findViewById(R.id.photoList);
-        restoreText= (TextView)findViewById(R.id.txt_restore);
-        emptyLayout = (RelativeLayout)findViewById(R.id.emty_layout);
-		recoverCard = (CardView)findViewById(R.id.recover_image);
-		backButton = (ImageView)findViewById(R.id.ivBack);
+        photoList = findViewById(R.id.photoList);
+        restoreText= findViewById(R.id.txt_restore);
+        emptyLayout = findViewById(R.id.emty_layout);
+		recoverCard = findViewById(R.id.recover_image);
+		backButton = findViewById(R.id.ivBack);
 		
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -385,7 +385,7 @@ public class PhotoListActivity extends AppCompatActivity {
                         } else {
 
 								restoreTask = new RestoreTask(position, selectedPositions);
-								restoreTask.execute(new Void[0]);
+								restoreTask.execute();
 						}
 
                     }

@@ -166,7 +166,7 @@ public class ScanActivity extends AppCompatActivity {
         if (scannedPaths != null)
         {
             scanTask = new ScanTask();
-            scanTask.execute(new Void[0]);
+            scanTask.execute();
         }
 
     }

@@ -613,7 +613,7 @@ public class StartActivity extends AppCompatActivity implements vu {
 
         EUGeneralHelper.resumeFlag = false;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + getApplicationContext().getPackageName()));
@@ -628,7 +628,7 @@ public class StartActivity extends AppCompatActivity implements vu {
 
         if (requestCode == writeSettingsRequestCode) {
 
-            if (Build.VERSION.SDK_INT >= 23) {  // Marshmallow
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
 
                     //Now call method which you want after getting the permission...
@@ -640,7 +640,7 @@ public class StartActivity extends AppCompatActivity implements vu {
 
     public final boolean checkWriteSettings() {
 
-        if (Build.VERSION.SDK_INT >= 23) {  // Marshmallow
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             boolean retVal = Settings.System.canWrite(this);
 

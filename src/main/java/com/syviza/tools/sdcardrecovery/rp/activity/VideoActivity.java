@@ -113,7 +113,7 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     public final void hideAdLayout() {
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adLayout = findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.GONE);
     }
 
@@ -128,7 +128,7 @@ public class VideoActivity extends AppCompatActivity {
         } else {
             adRequest = new AdRequest.Builder().build();
         }
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adLayout = findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.VISIBLE);
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());
@@ -281,13 +281,13 @@ public class VideoActivity extends AppCompatActivity {
         // A fresh list stops selections from an earlier instance carrying over into this one.
         selectedPositions = new ArrayList<>();
         pushAnimation = AnimationUtils.loadAnimation(this, R.anim.button_push);
-        backButton = (ImageView) findViewById(R.id.ivBack);
-        emptyLayout = (RelativeLayout) findViewById(R.id.emty2);
+        backButton = findViewById(R.id.ivBack);
+        emptyLayout = findViewById(R.id.emty2);
         videoPaths = getVideoPaths();
-        restoreCard = (CardView) findViewById(R.id.recover_Videos);
-        videoList = (RecyclerView) findViewById(R.id.videoList);
+        restoreCard = findViewById(R.id.recover_Videos);
+        videoList = findViewById(R.id.videoList);
 
-        restoreText = (TextView) findViewById(R.id.txt_restore);
+        restoreText = findViewById(R.id.txt_restore);
         restoreText.setText("VIDEOS (" + selectedPositions.size() + ")");
 
         adapter = new VideoListAdapter(this, videoPaths, null);
@@ -385,9 +385,9 @@ public class VideoActivity extends AppCompatActivity {
                     Log.e("extension_" + i, newFileString);
                     // The trimmed name is not used; the copy keeps the full file name.
                     fileName.substring(0, stringEnd - 1);
-                    File target = new File(restoreDirectory, (randomNumber + fileName) + "");
+                    File target = new File(restoreDirectory, randomNumber + fileName);
                     while (target.exists()) {
-                        target = new File(restoreDirectory, (++randomNumber + fileName) + "");
+                        target = new File(restoreDirectory, ++randomNumber + fileName);
                     }
                     if (!copyFile(selectedFile, target)) {
                         failed++;

@@ -124,7 +124,7 @@ public class AudioAdaper extends RecyclerView.Adapter<AudioAdaper.MyHolder> {
         } else {
             name = fileName;
         }
-        holder.txtName.setText(name.toString());
+        holder.txtName.setText(name);
 
         if (isfromaudio) {
             holder.audiocheck.setVisibility(View.VISIBLE);

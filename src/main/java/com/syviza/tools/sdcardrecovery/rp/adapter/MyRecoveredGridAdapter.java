@@ -116,7 +116,7 @@ public class MyRecoveredGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     v.startAnimation(push_animation);
                     // The position is read at click time, so the path comes from the list as it
                     // stands then.
-                    int pos = ((ViewHolderOne) holder).getAdapterPosition();
+                    int pos = holder.getAdapterPosition();
                     if (pos == RecyclerView.NO_POSITION) return;
                     selectedFilePath = mAllList.get(pos);
                     ShareProcess(selectedFilePath);
@@ -127,7 +127,7 @@ public class MyRecoveredGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onClick(View v) {
                     v.startAnimation(push_animation);
-                    int pos = ((ViewHolderOne) holder).getAdapterPosition();
+                    int pos = holder.getAdapterPosition();
                     if (pos == RecyclerView.NO_POSITION) return;
                     selectedFilePath = mAllList.get(pos);
                     PreviewScreen();
@@ -192,10 +192,10 @@ public class MyRecoveredGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ViewHolderTwo(View view) {
             super(view);
-            item_card = (CardView) view.findViewById(R.id.item_card);
-            img_filetype = (ImageView) view.findViewById(R.id.iv_file_type);
-            ic_share = (ImageView) view.findViewById(R.id.ic_share);
-            ic_play = (ImageView) view.findViewById(R.id.ic_play);
+            item_card = view.findViewById(R.id.item_card);
+            img_filetype = view.findViewById(R.id.iv_file_type);
+            ic_share = view.findViewById(R.id.ic_share);
+            ic_play = view.findViewById(R.id.ic_play);
 
 
 
@@ -210,10 +210,10 @@ public class MyRecoveredGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ViewHolderOne(View view) {
             super(view);
-            item_card = (CardView) view.findViewById(R.id.item_card);
-            img_filetype = (ImageView) view.findViewById(R.id.iv_file_type);
-            ic_share = (ImageView) view.findViewById(R.id.ic_share);
-            ic_play = (ImageView) view.findViewById(R.id.ic_play);
+            item_card = view.findViewById(R.id.item_card);
+            img_filetype = view.findViewById(R.id.iv_file_type);
+            ic_share = view.findViewById(R.id.ic_share);
+            ic_play = view.findViewById(R.id.ic_play);
 
         }
     }

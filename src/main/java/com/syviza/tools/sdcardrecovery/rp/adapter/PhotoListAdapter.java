@@ -133,8 +133,8 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ViewHolderTwo(View view) {
             super(view);
-            img_filetype = (ImageView) view.findViewById(R.id.iv_file_type);
-            img_check = (ImageView) view.findViewById(R.id.picCheck);
+            img_filetype = view.findViewById(R.id.iv_file_type);
+            img_check = view.findViewById(R.id.picCheck);
 
             // Set once per holder. The position is read at click time, so it follows rebinding.
             // With no listener, clicks do nothing.
@@ -156,8 +156,8 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ViewHolderOne(View view) {
             super(view);
-            img_filetype = (ImageView) view.findViewById(R.id.iv_file_type);
-            img_check = (ImageView) view.findViewById(R.id.picCheck);
+            img_filetype = view.findViewById(R.id.iv_file_type);
+            img_check = view.findViewById(R.id.picCheck);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -84,9 +84,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
 
         public ItemViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.imageVideo);
-            img_check = (ImageView) view.findViewById(R.id.vidCheck);
-            txt_duration = (TextView) view.findViewById(R.id.txt_duration);
+            image = view.findViewById(R.id.imageVideo);
+            img_check = view.findViewById(R.id.vidCheck);
+            txt_duration = view.findViewById(R.id.txt_duration);
 
             // Set once per holder. The position is read at click time, and with no listener the
             // click is ignored.
