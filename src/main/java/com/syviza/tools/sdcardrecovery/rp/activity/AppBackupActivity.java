@@ -88,7 +88,7 @@ public class AppBackupActivity extends AppCompatActivity {
 
 
     /**
-     * Ads are skipped when REMOVE_ADS is set or AdUtils.canShowAds is false. EEA users get the
+     * Ads are skipped when REMOVE_ADS is set or AdUtils.isOnline is false. EEA users get the
      * consent request instead of a banner until ADS_CONSENT_SET is true.
      */
     public final void setupAds() {

@@ -46,7 +46,7 @@ import ads.mediation.RecyclerItemTouchListener;
 
 /**
  * Finds audio files in the folders MediaStore knows about and copies the selected ones into
- * audioRestoreDir.
+ * FileUtils.AUDIODIRECTORY.
  */
 public class AudioActivity extends AppCompatActivity {
 

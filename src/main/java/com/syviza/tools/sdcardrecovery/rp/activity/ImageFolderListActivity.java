@@ -35,7 +35,7 @@ import ads.mediation.PrefsManager;
 import ads.mediation.RecyclerItemTouchListener;
 
 /**
- * Shows one grid cell per folder in AppStoragePaths.folders. Tapping a cell opens
+ * Shows one grid cell per folder in AppConstants.organizedByFolder. Tapping a cell opens
  * PhotoListActivity for that folder.
  */
 public class ImageFolderListActivity extends AppCompatActivity {
@@ -182,7 +182,7 @@ public class ImageFolderListActivity extends AppCompatActivity {
     public class LoadFoldersTask extends AsyncTask<Void, Integer, Void> {
         @Override
         public Void doInBackground(Void... voids) {
-            // Adds one FolderInfo per map entry, in that map's iteration order. The key becomes
+            // Adds one AlbumPhoto per map entry, in that map's iteration order. The key becomes
             // the folder name and the value becomes its file list.
             for (Map.Entry<String, ArrayList<File>> folderEntry : AppConstants.organizedByFolder.entrySet()) {
                 AlbumPhoto folderInfo = new AlbumPhoto();

@@ -57,7 +57,7 @@ public class MyRecoverActivity extends AppCompatActivity {
     public TextView imagesTabText, videoTabText, audioTabText, appTabText;
     public AdRequest interstitialAdRequest;
     /**
-     * These folders begin with AppStoragePaths.rootFolder and are later placed under the public
+     * These folders begin with AppConstants.MainFolderName and are later placed under the public
      * Downloads directory.
      */
     public static String videoDir = AppConstants.MainFolderName + "/Video";
@@ -108,7 +108,7 @@ public class MyRecoverActivity extends AppCompatActivity {
     }
 
     /**
-     * Checks run in order: REMOVE_ADS, then AdUtils.canShowAds, then EEA consent. Either of the
+     * Checks run in order: REMOVE_ADS, then AdUtils.isOnline, then EEA consent. Either of the
      * first two failing hides the ad container. An EEA user with no stored consent gets a consent
      * request, and the container is neither shown nor hidden here.
      */
@@ -223,8 +223,8 @@ public class MyRecoverActivity extends AppCompatActivity {
             if (success) {
                 emptyText.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                // Images and video share a two-column staggered grid with ImageGridAdapter. Audio
-                // uses AudioListAdapter, and any other tab value falls through to ApkListAdapter.
+                // Images and video share a two-column staggered grid with MyRecoveredGridAdapter. Audio
+                // uses AudioAdaper, and any other tab value falls through to ApplicationBackupAdapter.
                 if (currentTab == 0) { // Image tab
                     StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
                     recyclerView.setLayoutManager(layoutManager);
@@ -317,7 +317,7 @@ public class MyRecoverActivity extends AppCompatActivity {
         String path = null;
         if (currentTab == 0) { // Images
             // The result is the Downloads directory, a separator, then imagesDir, for example
-            // <Downloads>/<rootFolder>/Images.
+            // <Downloads>/<MainFolderName>/Images.
             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+File.separator + imagesDir;
         } else if (currentTab == 1) { // Videos
             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+File.separator + videoDir;

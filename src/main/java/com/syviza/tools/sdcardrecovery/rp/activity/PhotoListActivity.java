@@ -584,7 +584,7 @@ public class PhotoListActivity extends AppCompatActivity {
 		}
 		public void copyFile(File src,File dst) throws IOException
 		{			
-			// FileOutputStream truncates, so a file of the same name already in restoreDir is
+			// FileOutputStream truncates, so a file of the same name already in IMAGEDIRECTORY is
 			// overwritten. Both streams close when the copy ends, also on an error.
 			try (FileInputStream inStream = new FileInputStream(src); FileOutputStream outStream = new FileOutputStream(dst)) {
 				FileChannel inChannel = inStream.getChannel();

@@ -30,7 +30,7 @@ import ads.mediation.PrefsManager;
 
 /**
  * Scans every storage path for images, groups them into AppConstants.organizedByFolder by parent
- * folder name, then hands over to ImageFolderListActivity. If getStoragePaths returns null, no
+ * folder name, then hands over to ImageFolderListActivity. If getStorageVolumes returns null, no
  * scan starts and this screen stays open.
  */
 public class ScanActivity extends AppCompatActivity {
@@ -232,7 +232,7 @@ public class ScanActivity extends AppCompatActivity {
 	    @Override
 	    public void onPostExecute(Void result) 
         {
-	        // folderFiles is shared static state. It is cleared before regrouping so folders from
+	        // organizedByFolder is shared static state. It is cleared before regrouping so folders from
 	        // an earlier scan do not remain.
 	        if (!AppConstants.organizedByFolder.isEmpty()) 
             {

@@ -94,7 +94,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Glide.with(mContext).load("file://" + mList.get(position)).apply(requestOptions).into(viewHolderOne.img_filetype);
 
             // Selection is keyed by adapter position, so reordering or removing items must also
-            // update selectedImagePosition. Both branches set visibility because a recycled holder
+            // update selectedPositions. Both branches set visibility because a recycled holder
             // keeps its previous item's state.
             if (PhotoListActivity.selectedPositions.contains(position)) {
                 viewHolderOne.img_check.setVisibility(View.VISIBLE);
