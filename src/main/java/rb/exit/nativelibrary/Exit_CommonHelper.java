@@ -3,15 +3,14 @@ package rb.exit.nativelibrary;
 import android.content.Context;
 
 /**
- * What MyExitView hands to the exit screen: the screen that asked to exit, and its options.
- * firstOption: ads are removed; secondOption: EEA user; thirdOption: ad consent stored;
- * fourthOption: only non-personalised ads; exitText: the native ad unit to ask for.
+ * What MyExitView hands to the exit screen: the screen that asked to exit, the user's ad flags
+ * and the native ad unit to ask for.
  */
 public class Exit_CommonHelper {
     public static Context context;
-    public static boolean firstOption;
-    public static boolean secondOption;
-    public static boolean thirdOption;
-    public static boolean fourthOption;
-    public static String exitText;
+    public static boolean adsRemoved;
+    public static boolean eeaUser;
+    public static boolean consentSet;
+    public static boolean nonPersonalizedAds;
+    public static String nativeAdUnitId;
 }

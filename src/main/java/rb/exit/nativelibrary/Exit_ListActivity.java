@@ -50,7 +50,7 @@ public class Exit_ListActivity extends AppCompatActivity {
             }
         });
 
-        if (Exit_CommonHelper.firstOption) {
+        if (Exit_CommonHelper.adsRemoved) {
             adContainer.setVisibility(View.GONE);
         } else {
             loadNativeAd();
@@ -67,7 +67,7 @@ public class Exit_ListActivity extends AppCompatActivity {
     }
 
     public final void loadNativeAd() {
-        AdLoader adLoader = new AdLoader.Builder(this, Exit_CommonHelper.exitText)
+        AdLoader adLoader = new AdLoader.Builder(this, Exit_CommonHelper.nativeAdUnitId)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd ad) {
@@ -90,7 +90,7 @@ public class Exit_ListActivity extends AppCompatActivity {
 
         Bundle extras = new Bundle();
         extras.putString("npa", "1");
-        if (Exit_CommonHelper.fourthOption) {
+        if (Exit_CommonHelper.nonPersonalizedAds) {
             adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         } else {
             adRequest = new AdRequest.Builder().build();

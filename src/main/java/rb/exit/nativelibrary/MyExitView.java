@@ -24,14 +24,14 @@ public class MyExitView extends Application
 	 * Stores the exit options and shows the exit list when a network is available,
 	 * otherwise falls back to the double back press exit.
 	 */
-	public static void launchExit(boolean firstOption, boolean secondOption, boolean thirdOption, boolean fourthOption, String exitText)
+	public static void launchExit(boolean adsRemoved, boolean eeaUser, boolean consentSet, boolean nonPersonalizedAds, String nativeAdUnitId)
 	{
-		Exit_CommonHelper.firstOption=firstOption;
-		Exit_CommonHelper.secondOption=secondOption;
-		Exit_CommonHelper.thirdOption=thirdOption;
-		Exit_CommonHelper.fourthOption=fourthOption;
-		// A null exitText throws here, before any screen opens.
-		Exit_CommonHelper.exitText=exitText.trim();
+		Exit_CommonHelper.adsRemoved=adsRemoved;
+		Exit_CommonHelper.eeaUser=eeaUser;
+		Exit_CommonHelper.consentSet=consentSet;
+		Exit_CommonHelper.nonPersonalizedAds=nonPersonalizedAds;
+		// A null nativeAdUnitId throws here, before any screen opens.
+		Exit_CommonHelper.nativeAdUnitId=nativeAdUnitId.trim();
 		if (AdUtils.isOnline(Exit_CommonHelper.context))
 		{
 			openExitList();

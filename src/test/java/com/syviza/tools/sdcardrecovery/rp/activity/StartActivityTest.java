@@ -268,7 +268,7 @@ public class StartActivityTest {
 
         Exit_ListActivity stay = Robolectric.buildActivity(Exit_ListActivity.class, exit).setup().get();
         idle();
-        assertEquals("stub-native-unit", rb.exit.nativelibrary.Exit_CommonHelper.exitText);
+        assertEquals("stub-native-unit", rb.exit.nativelibrary.Exit_CommonHelper.nativeAdUnitId);
         assertNotNull(stay.adRequest);
         stay.findViewById(R.id.btn_stay).performClick();
         assertTrue(stay.isFinishing());
