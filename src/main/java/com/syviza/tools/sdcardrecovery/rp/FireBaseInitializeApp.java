@@ -36,9 +36,9 @@ public class FireBaseInitializeApp extends MultiDexApplication {
         }
     }
 
-    public static boolean isInstalledFrom(Context context, String str) {
+    public static boolean isInstalledFrom(Context context, String installerPackageName) {
         // The literal is the receiver, so a null installer gives false rather than throwing.
-        return str.equals(getInstallerPackage(context));
+        return installerPackageName.equals(getInstallerPackage(context));
     }
 
     public static boolean isFromPlayStore(Context context) {
@@ -72,24 +72,24 @@ public class FireBaseInitializeApp extends MultiDexApplication {
         // This must precede the getInstance calls below.
         PrefsManager.init(this.getApplicationContext());
         // The native library returns the ad unit codes joined by "::"
-        String[] test = StringADMobCode().split("::");
+        String[] adUnitIds = StringADMobCode().split("::");
         // The string must split into at least seven parts, taken in this order.
-        EUGeneralHelper.bannerAdUnitId = test[0];
-        EUGeneralHelper.ADMOB_NATIVE_ADVANCED = test[1];
-        EUGeneralHelper.interstitialAdUnitId = test[2];
-        EUGeneralHelper.nativeHomeAdCode = test[3];
-        EUGeneralHelper.rectangleAdUnitId = test[4];
-        EUGeneralHelper.rewardedAdCode = test[5];
-        EUGeneralHelper.appOpenAdCode = test[6];
+        EUGeneralHelper.bannerAdUnitId = adUnitIds[0];
+        EUGeneralHelper.ADMOB_NATIVE_ADVANCED = adUnitIds[1];
+        EUGeneralHelper.interstitialAdUnitId = adUnitIds[2];
+        EUGeneralHelper.nativeHomeAdCode = adUnitIds[3];
+        EUGeneralHelper.rectangleAdUnitId = adUnitIds[4];
+        EUGeneralHelper.rewardedAdCode = adUnitIds[5];
+        EUGeneralHelper.appOpenAdCode = adUnitIds[6];
 
         // Starts true, so any failure below stores and logs true.
         boolean isAppInstalledFromPlayStore = true;
         try {
-            boolean isAppInstalledFromPlayStore2 = isFromPlayStore(FireBaseInitializeApp.this.getApplicationContext());
+            boolean installedFromPlayStore = isFromPlayStore(FireBaseInitializeApp.this.getApplicationContext());
 
-            PrefsManager.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", isAppInstalledFromPlayStore2);
+            PrefsManager.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", installedFromPlayStore);
 
-            isAppInstalledFromPlayStore = isAppInstalledFromPlayStore2;
+            isAppInstalledFromPlayStore = installedFromPlayStore;
         } catch (Exception e) {
             e.printStackTrace();
             PrefsManager.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);

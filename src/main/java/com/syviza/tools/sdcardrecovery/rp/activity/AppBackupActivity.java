@@ -68,7 +68,7 @@ public class AppBackupActivity extends AppCompatActivity {
 
     /**
      * Static, so it refers to the view of the most recently created instance. It is the same view
-     * as backLabel (txt_backup).
+     * as AppBackupsActivity.txt_restore (txt_backup).
      */
     public static TextView countLabel;
 
@@ -268,7 +268,7 @@ public class AppBackupActivity extends AppCompatActivity {
         }
 
         @Override
-        public String doInBackground(String... urlStrings) {
+        public String doInBackground(String... params) {
             try {
                 apps.clear();
                 List<ApplicationInfo> list = getPackageManager().getInstalledApplications(0);
@@ -343,12 +343,12 @@ public class AppBackupActivity extends AppCompatActivity {
                         // The select-all box is checked only when the selected count equals
                         // apps.size(). setChecked only moves the box; the select-all code runs on
                         // a tap.
-                        int x = adapter.selectedApk().size();
-                        if (x == 0) {
+                        int selectedCount = adapter.selectedApk().size();
+                        if (selectedCount == 0) {
                             selectAllCheck.setChecked(false);
-                        } else if (x == apps.size()) {
+                        } else if (selectedCount == apps.size()) {
                             selectAllCheck.setChecked(true);
-                        } else if (x > 0) {
+                        } else if (selectedCount > 0) {
                             selectAllCheck.setChecked(false);
                         }
                     }
@@ -381,7 +381,6 @@ public class AppBackupActivity extends AppCompatActivity {
             buttonAnimation = AnimationUtils.loadAnimation(this, R.anim.button_push);
             backupButton = findViewById(R.id.backup_apps);
             backButton = findViewById(R.id.ivBack);
-            TextView backLabel = findViewById(R.id.txt_backup);
             selectAllCheck = findViewById(R.id.checkAll);
             countLabel = findViewById(R.id.txt_backup);
             // APKBackupAdapter writes the selected count to this label.

@@ -340,8 +340,7 @@ public class AppBackupsActivity extends AppCompatActivity {
                 // After a backup every item is unchecked, then the count text is refreshed from
                 // the adapter. arg1 is the number of apps that could not be copied.
                 case 2:
-                    String tempDirectory = path;
-                    AdUtils.showToast(AppBackupsActivity.this, msg.arg1 == 0 ? "File copied Successfully to " + tempDirectory
+                    AdUtils.showToast(AppBackupsActivity.this, msg.arg1 == 0 ? "File copied Successfully to " + path
                             : msg.arg1 + " APK(s) could not be copied");
 
                     for (int i = 0; i < installedApps.size(); i++) {

@@ -184,7 +184,7 @@ public class AudioActivity extends AppCompatActivity {
                     try {
 
                         if (file.isDirectory()) {
-                            File[] fbuf_inner = file.listFiles();
+                            file.listFiles();
                         }
                         // Matching is by substring with exactly these two casings. "x.mp3.part"
                         // matches, but "x.Mp3" does not. Subfolders are not descended into.

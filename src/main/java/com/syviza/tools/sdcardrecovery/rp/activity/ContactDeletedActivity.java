@@ -73,12 +73,12 @@ public class ContactDeletedActivity extends AppCompatActivity {
     /**
      * Static entry point so the inner LoadContactsTask can open the dialog on this activity.
      */
-    public static void showLoadingDialog(ContactDeletedActivity context, String message) {
-        context.showProgressDialog(message);
+    public static void showLoadingDialog(ContactDeletedActivity activity, String message) {
+        activity.showProgressDialog(message);
     }
 
-    public static void hideLoadingDialog(ContactDeletedActivity context) {
-        context.dismissProgressDialog();
+    public static void hideLoadingDialog(ContactDeletedActivity activity) {
+        activity.dismissProgressDialog();
     }
 
     /**
@@ -237,8 +237,6 @@ public class ContactDeletedActivity extends AppCompatActivity {
      */
     public ArrayList<ContactDataClass> loadContacts() {
         ArrayList<ContactDataClass> contactInfos = new ArrayList<>();
-        ContentValues values = new ContentValues();
-        values.put("deleted", "0");
         // Only raw contacts still flagged as deleted
         Cursor c = getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, null, "deleted", null, null);
         if (c.getCount() > 0) {

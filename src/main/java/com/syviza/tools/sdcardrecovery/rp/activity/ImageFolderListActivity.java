@@ -134,8 +134,6 @@ public class ImageFolderListActivity extends AppCompatActivity {
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_image_folder);
         buttonAnimation = AnimationUtils.loadAnimation(this, R.anim.button_push);
-        int width = getResources().getConfiguration().screenWidthDp;
-        int height = getResources().getConfiguration().screenHeightDp;
         backButton = findViewById(R.id.ivBack);
         folderRecycler = findViewById(R.id.AlbumList);
         emptyLayout = findViewById(R.id.emty_layout);

@@ -386,8 +386,8 @@ public class MyRecoverActivity extends AppCompatActivity {
             // press before then closes the activity directly.
             InterstitialAd.load(this, EUGeneralHelper.interstitialAdUnitId, interstitialAdRequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void onAdLoaded(InterstitialAd _interstitialAd) {
-                    interstitialAd = _interstitialAd;
+                public void onAdLoaded(InterstitialAd ad) {
+                    interstitialAd = ad;
                 }
 
                 @Override

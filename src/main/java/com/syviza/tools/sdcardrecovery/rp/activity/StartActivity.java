@@ -234,8 +234,8 @@ public class StartActivity extends AppCompatActivity implements vu {
 
     public final void checkStorePolicyForAds() {
 
-        boolean isGooglePlayPartner = PrefsManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false);
-        if (isGooglePlayPartner) {
+        boolean isPlayStoreInstall = PrefsManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false);
+        if (isPlayStoreInstall) {
 
             loadNativeAd();
         } else {
@@ -669,8 +669,8 @@ public class StartActivity extends AppCompatActivity implements vu {
             boolean isInternetAvailable = AdUtils.isOnline(StartActivity.this);
             if (isInternetAvailable) {
 
-                boolean isGooglePlayPartner = PrefsManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false);
-                if (isGooglePlayPartner) {
+                boolean isPlayStoreInstall = PrefsManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false);
+                if (isPlayStoreInstall) {
 
                     boolean isEEA = PrefsManager.getInstance().getBoolean("EEA_USER", false);
                     boolean isConsentSet = PrefsManager.getInstance().getBoolean("ADS_CONSENT_SET", false);

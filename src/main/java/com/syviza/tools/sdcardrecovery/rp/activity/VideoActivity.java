@@ -65,12 +65,12 @@ public class VideoActivity extends AppCompatActivity {
     public RelativeLayout adLayout;
     public AdRequest adRequest;
 
-    public static void showProgressOf(VideoActivity dialog) {
-        dialog.showProgress();
+    public static void showProgressOf(VideoActivity activity) {
+        activity.showProgress();
     }
 
-    public static void dismissProgressOf(VideoActivity dialog) {
-        dialog.dismissProgress();
+    public static void dismissProgressOf(VideoActivity activity) {
+        activity.dismissProgress();
 
     }
 
@@ -291,8 +291,8 @@ public class VideoActivity extends AppCompatActivity {
         restoreText.setText("VIDEOS (" + selectedPositions.size() + ")");
 
         adapter = new VideoListAdapter(this, videoPaths, null);
-        GridLayoutManager layoutManagerr = new GridLayoutManager(this, 2);
-        videoList.setLayoutManager(layoutManagerr);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+        videoList.setLayoutManager(layoutManager);
         videoList.setAdapter(adapter);
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -366,7 +366,7 @@ public class VideoActivity extends AppCompatActivity {
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
 
             try {
                 File restoreDirectory = FileUtils.VIDEODIRECTORY;
@@ -380,11 +380,11 @@ public class VideoActivity extends AppCompatActivity {
                 for (int i = 0; i < selectedPositions.size(); i++) {
                     File selectedFile = new File(videoPaths.get(selectedPositions.get(i)));
                     String fileName = selectedFile.getName();
-                    int stringEnd = fileName.lastIndexOf(".");
-                    String newFileString = fileName.substring(stringEnd).toLowerCase();
-                    Log.e("extension_" + i, newFileString);
+                    int dotPosition = fileName.lastIndexOf(".");
+                    String extension = fileName.substring(dotPosition).toLowerCase();
+                    Log.e("extension_" + i, extension);
                     // The trimmed name is not used; the copy keeps the full file name.
-                    fileName.substring(0, stringEnd - 1);
+                    fileName.substring(0, dotPosition - 1);
                     File target = new File(restoreDirectory, randomNumber + fileName);
                     while (target.exists()) {
                         target = new File(restoreDirectory, ++randomNumber + fileName);

@@ -46,7 +46,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
         // only applied when the inflated view has layout params.
         if (params != null) {
             WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-            int width = wm.getDefaultDisplay().getWidth();
             params.height = wm.getDefaultDisplay().getHeight()/5;
         }
         return new ItemViewHolder(view);
@@ -66,8 +65,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
         }
         // The duration is looked up from the file each time the row is bound, then formatted for
         // display.
-        long durationiINMillis = AppConstants.getDuration(mContext, mList.get(position));
-        String duration = AppConstants.formatTimeUnit(durationiINMillis);
+        long durationInMillis = AppConstants.getDuration(mContext, mList.get(position));
+        String duration = AppConstants.formatTimeUnit(durationInMillis);
         holder.txt_duration.setText(duration);
     }
 
