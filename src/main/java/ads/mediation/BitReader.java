@@ -16,45 +16,45 @@ public final class BitReader {
 
     // Reads the next n bits, most significant bit first.
     public final int readBits(int n) {
-        int t = 0;
+        int result = 0;
 
         // Whole bytes are read first. When bitPos is not zero, each one straddles two source
         // bytes.
-        int W = n >> 3;
-        for (int w = 0; w < W; ++w) {
-            int wi = 0;
+        int wholeBytes = n >> 3;
+        for (int i = 0; i < wholeBytes; ++i) {
+            int byteValue = 0;
             if (bitPos != 0) {
-                int ui = ((data[bytePos] & 0xFF) << bitPos) | ((data[bytePos + 1] & 0xFF) >>> (8 - bitPos));
-                wi = (ui >>> 0) & 0xFF;
+                int straddled = ((data[bytePos] & 0xFF) << bitPos) | ((data[bytePos + 1] & 0xFF) >>> (8 - bitPos));
+                byteValue = straddled & 0xFF;
             } else {
-                wi = data[bytePos] & 0xFF;
+                byteValue = data[bytePos] & 0xFF;
             }
 
-            t |= wi << ((n -= 8));
+            result |= byteValue << ((n -= 8));
             bytePos++;
         }
 
         if (n > 0) {
-            int E = bitPos + n;
+            int endBit = bitPos + n;
             // Masks the remaining bits, e.g. n = 3 gives 0x07.
-            int rm = 0xFF >> (8 - n);
+            int mask = 0xFF >> (8 - n);
 
-            if (E > 8) {
-                t |= rm & ((((data[bytePos] & 0xFF) << (E - 8)) | ((data[bytePos + 1] & 0xFF) >> (16 - E))));
+            if (endBit > 8) {
+                result |= mask & ((((data[bytePos] & 0xFF) << (endBit - 8)) | ((data[bytePos + 1] & 0xFF) >> (16 - endBit))));
                 bytePos++;
             } else {
-                t |= rm & (data[bytePos] & 0xFF) >> (8 - E);
+                result |= mask & (data[bytePos] & 0xFF) >> (8 - endBit);
                 // Ending exactly on a byte boundary moves to the next byte.
-                if (E == 8) {
+                if (endBit == 8) {
                     bytePos++;
                 }
             }
-            bitPos = E % 8;
+            bitPos = endBit % 8;
         }
 
         // A read may end at limit only on a byte boundary.
         Assertions.check(bytePos >= 0 && bitPos >= 0
                 && (bytePos < limit || (bytePos == limit && bitPos == 0)));
-        return t;
+        return result;
     }
 }
