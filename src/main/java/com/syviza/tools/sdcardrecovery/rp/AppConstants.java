@@ -45,13 +45,13 @@ public class AppConstants {
     public static ArrayList<String> getStorageVolumes(final Context context) {
         ArrayList<String> volumes = new ArrayList<>();
 
-        String sdCardPath1 = getRemovableVolumeFromServices(context);
-        ArrayList<String> sdCardPath2 = getVolumesFromFileSystem();
+        String removableVolume = getRemovableVolumeFromServices(context);
+        ArrayList<String> fileSystemVolumes = getVolumesFromFileSystem();
         String externalStoragePath = Environment.getExternalStorageDirectory().getPath();
         String dataPath = Environment.getDataDirectory().getAbsolutePath();
 
-        if (sdCardPath1 != null) //if extsd was found
-            volumes.add(sdCardPath1);
+        if (removableVolume != null) //if extsd was found
+            volumes.add(removableVolume);
 
         if (dataPath != null && !volumes.contains(dataPath))
             volumes.add(dataPath);
@@ -61,9 +61,9 @@ public class AppConstants {
 
         // The file-system lookup returns null on any failure or when no listed mount point is
         // mounted.
-        if(sdCardPath2!=null && sdCardPath2.size() > 0) {
-            for (int i = 0; i < sdCardPath2.size(); i++) {
-                String filepath = sdCardPath2.get(i);
+        if(fileSystemVolumes!=null && fileSystemVolumes.size() > 0) {
+            for (int i = 0; i < fileSystemVolumes.size(); i++) {
+                String filepath = fileSystemVolumes.get(i);
                 if (!volumes.contains(filepath))
                     volumes.add(filepath);
             }
@@ -114,8 +114,8 @@ public class AppConstants {
                     return path;
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }

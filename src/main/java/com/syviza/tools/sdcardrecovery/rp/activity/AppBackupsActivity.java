@@ -176,8 +176,8 @@ public class AppBackupsActivity extends AppCompatActivity {
                                 // The file name is the app label plus ".apk", with colons and
                                 // slashes turned into spaces, so "Foo: Bar" becomes "Foo  Bar.apk".
                                 // Two apps with the same label write to the same file.
-                                String FileName = sourceName.replaceAll(":", " ").replace("/", " ");
-                                final File destinationFile = new File(apk.getPath() + File.separator + FileName);
+                                String fileName = sourceName.replaceAll(":", " ").replace("/", " ");
+                                final File destinationFile = new File(apk.getPath() + File.separator + fileName);
                                 // A failed copy for one app is logged and counted. The loop moves on
                                 // and message 2 carries the count.
                                 try {

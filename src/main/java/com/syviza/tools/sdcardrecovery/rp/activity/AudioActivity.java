@@ -147,11 +147,11 @@ public class AudioActivity extends AppCompatActivity {
      */
     public ArrayList<String> findAudioFiles() {
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        final String[] strings = new String[]{MediaStore.Audio.Media.DATA};
+        final String[] projection = new String[]{MediaStore.Audio.Media.DATA};
         String folder = "";
 
         TreeSet<String> folder_path_list = new TreeSet<>();
-        Cursor cursorAudio = this.getContentResolver().query(uri, strings, null, null, null);
+        Cursor cursorAudio = this.getContentResolver().query(uri, projection, null, null, null);
         if (cursorAudio != null) {
             while (cursorAudio.moveToNext()) {
                 String path = cursorAudio.getString(0);
@@ -371,10 +371,10 @@ public class AudioActivity extends AppCompatActivity {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            // One prefix from 0 to 99 is drawn per run and shared by the files in it. Example: x
-            // = 42 turns "song.mp3" into "42song.mp3". A name already taken, by a same-named file
+            // One prefix from 0 to 99 is drawn per run and shared by the files in it. Example:
+            // prefix = 42 turns "song.mp3" into "42song.mp3". A name already taken, by a same-named file
             // from another folder or by an earlier run, takes the next number instead.
-            int x = random.nextInt(100);
+            int prefix = random.nextInt(100);
             int n = 0;
             while (n < selectedIndices.size()) {
                 File selectedFile = new File(audioPaths.get(selectedIndices.get(n)));
@@ -390,9 +390,9 @@ public class AudioActivity extends AppCompatActivity {
                 int beforeDot = afterDot - 1;
                 String name = the_file_name.substring(0, beforeDot);
 
-                File toFile = new File(file, x + the_file_name);
+                File toFile = new File(file, prefix + the_file_name);
                 while (toFile.exists()) {
-                    toFile = new File(file, ++x + the_file_name);
+                    toFile = new File(file, ++prefix + the_file_name);
                 }
 
                 if (!copyFile(selectedFile, toFile)) {

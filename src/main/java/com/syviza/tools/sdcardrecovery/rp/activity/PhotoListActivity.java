@@ -556,8 +556,8 @@ public class PhotoListActivity extends AppCompatActivity {
 				imageName = imageName.substring(0,dotPosition);
 				try 
 				{
-					File fileShift = new File(dir,imageName+type);
-					copyFile(file,fileShift);
+					File restoredFile = new File(dir,imageName+type);
+					copyFile(file,restoredFile);
 			        ContentResolver contentResolver = PhotoListActivity.this.getContentResolver();
 				        ContentValues contentValues = new ContentValues();
 				        // A MIME type is set only for .jpg and .png; .jpeg copies are inserted
@@ -572,7 +572,7 @@ public class PhotoListActivity extends AppCompatActivity {
 				        }
 				        contentValues.put(MediaStore.MediaColumns.TITLE, imageName);
 				        // "_data" points the MediaStore row at the absolute path of the copy.
-				        contentValues.put("_data", fileShift.getAbsolutePath());
+				        contentValues.put("_data", restoredFile.getAbsolutePath());
 				        contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 				        
 				} catch (Exception e) 
@@ -595,9 +595,9 @@ public class PhotoListActivity extends AppCompatActivity {
 
 		public void notifyRestoreFinished() 
 		{
-			String StrMsg = failed == 0 ? "Photo Restored To " + FileUtils.IMAGEDIRECTORY + "/"
+			String message = failed == 0 ? "Photo Restored To " + FileUtils.IMAGEDIRECTORY + "/"
 					: failed + " photo(s) could not be restored";
-			AdUtils.showToast(PhotoListActivity.this, StrMsg);
+			AdUtils.showToast(PhotoListActivity.this, message);
 			// This clears selectedPositions too, so the counter below shows 0.
 			if(!positions.isEmpty())
             {

@@ -46,7 +46,7 @@ public class DeleteContactAdapter extends RecyclerView.Adapter<DeleteContactAdap
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         try {
-            holder.Person_name.setText(deletedContacts.get(position).getName());
+            holder.person_name.setText(deletedContacts.get(position).getName());
             holder.person_number.setText(deletedContacts.get(position).getNumber());
             // Both branches are needed so that a recycled row does not keep the previous contact's
             // tick.
@@ -63,12 +63,12 @@ public class DeleteContactAdapter extends RecyclerView.Adapter<DeleteContactAdap
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
-        TextView Person_name, person_number;
+        TextView person_name, person_number;
         CheckBox cb_select;
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            Person_name = itemView.findViewById(R.id.tvName);
+            person_name = itemView.findViewById(R.id.tvName);
             person_number = itemView.findViewById(R.id.tvNumber);
             cb_select = itemView.findViewById(R.id.cb_select);
 
