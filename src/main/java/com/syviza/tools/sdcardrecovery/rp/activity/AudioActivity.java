@@ -173,13 +173,13 @@ public class AudioActivity extends AppCompatActivity {
 
         for (int b = 0; b < folder_path_list.size(); b++) {
 
-            File folder_list = new File(sub_folder_path_list[b]);
+            File audioFolder = new File(sub_folder_path_list[b]);
 
-            File[] filterAudioFile = folder_list.listFiles();
+            File[] folderFiles = audioFolder.listFiles();
 
-            if (filterAudioFile != null) {
+            if (folderFiles != null) {
 
-                for (File file : filterAudioFile) {
+                for (File file : folderFiles) {
 
                     try {
 

@@ -145,7 +145,7 @@ public class VideoActivity extends AppCompatActivity {
 
     public ArrayList<String> getVideoPaths() {
         Uri mediaStorePath = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        String[] projection = new String[]{MediaStore.Images.Media.DATA};
+        String[] projection = new String[]{MediaStore.Video.Media.DATA};
 
         // A TreeSet keeps each parent folder once, in sorted order, however many videos it holds.
         TreeSet<String> dirList = new TreeSet<String>();
